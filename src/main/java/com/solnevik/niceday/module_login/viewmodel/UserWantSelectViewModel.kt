@@ -1,0 +1,7 @@
+package com.solnevik.niceday.module_login.viewmodel
+
+import com.solnevik.niceday.lib_base.base.BaseViewModel
+
+class UserWantSelectViewModel:BaseViewModel() {
+
+}
