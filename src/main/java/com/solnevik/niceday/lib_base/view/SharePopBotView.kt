@@ -110,7 +110,7 @@ class SharePopBotView(
         findViewById<RelativeLayout>(R.id.rlCancleShare).clickWithTrigger {
             // This view does not dismiss itself here. It only posts true on the "hideShare"
             // channel.
-            LiveEventBus.get("hideShare").post(true)
+            LiveEventBus.get<Boolean>("hideShare").post(true)
         }
         findViewById<LinearLayout>(R.id.llShareQq).clickWithTrigger {
             val llSharePic = findViewById<LinearLayout>(R.id.llSharePic)

@@ -125,7 +125,7 @@ class LoginByPhoneCodeFirstActivity : BaseActivity() {
         //连续点击两次退出的时间间隔
         if (currentTimeMillis - previousTimeMillis < 2000) {
             super.onBackPressed()
-            AppManager.getInstance().appExit()
+            AppManager.instance.appExit()
         } else {
             showNormalToast(getString(R.string.login_press_again_to_exit))
             previousTimeMillis = currentTimeMillis

@@ -38,20 +38,20 @@ class SureSelectWantActivity : BaseActivity() {
     private fun initView() {
         // With no stored type the views keep their layout defaults. The store is read again for
         // every field, and each !! assumes it stays non-null after this check.
-        if (UserSelectTypeStore.getUserSelectType() != null) {
+        if (UserSelectTypeStore.userSelectType != null) {
             findViewById<TextView>(R.id.tvTypeTopDetails).text =
-                UserSelectTypeStore.getUserSelectType()!!.resmin_1
+                UserSelectTypeStore.userSelectType!!.resmin_1
             findViewById<TextView>(R.id.tvTypeBotTitleOne).text =
-                UserSelectTypeStore.getUserSelectType()!!.res_1
+                UserSelectTypeStore.userSelectType!!.res_1
             findViewById<TextView>(R.id.tvTypeBotTitleTwo).text =
-                UserSelectTypeStore.getUserSelectType()!!.res_2
+                UserSelectTypeStore.userSelectType!!.res_2
             findViewById<TextView>(R.id.tvTypeBotDetailsOne).text =
-                UserSelectTypeStore.getUserSelectType()!!.resmin_2
+                UserSelectTypeStore.userSelectType!!.resmin_2
             findViewById<TextView>(R.id.tvTypeBotDetailsTwo).text =
-                UserSelectTypeStore.getUserSelectType()!!.resmin_3
+                UserSelectTypeStore.userSelectType!!.resmin_3
             // Names must match one of these five strings exactly. Any other name still sets the
             // texts but leaves the three icons as in the layout.
-            when (UserSelectTypeStore.getUserSelectType()!!.name) {
+            when (UserSelectTypeStore.userSelectType!!.name) {
                 "冥想入门" -> {
                     findViewById<ImageView>(R.id.ivTypeIcon).loadLocalUri(R.mipmap.ic_sure_csmx)
                     findViewById<ImageView>(R.id.ivTypeIconOne).loadLocalUri(R.mipmap.ic_sure_csmx_one)

@@ -80,6 +80,11 @@ fun Throwable.getMsg() = when (this) {
     else -> "请求失败，请稍后再试"
 }
 
+/**
+ * The same message as getMsg(), read as a property.
+ */
+val Throwable.msg: String @JvmName("msgOf") get() = getMsg()
+
 fun isNetworkConnected(context: Context): Boolean {
     val mConnectivityManager = context
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -1,0 +1,16 @@
+package com.solnevik.niceday.lib_base.base
+
+import android.app.Application
+import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.Utils
+
+/**
+ * The app's Application: sets up utilcode (Utils.getApp) and ARouter, which BaseActivity injects.
+ */
+class BaseApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        Utils.init(this)
+        ARouter.init(this)
+    }
+}

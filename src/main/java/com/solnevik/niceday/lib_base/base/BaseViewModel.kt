@@ -1,0 +1,8 @@
+package com.solnevik.niceday.lib_base.base
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * 基础ViewModel
+ */
+open class BaseViewModel : ViewModel()
