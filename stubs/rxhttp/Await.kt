@@ -15,12 +15,17 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * The one server setting: the system property `niceday.server` (e.g. `http://127.0.0.1:8080`), read once
- * when this object is first used. When set, every URL keeps its path and query but goes to that
+ * The one server setting: the system property `niceday.server` (e.g. `http://127.0.0.1:8080`), read at app
+ * start ([read], from BaseApplication.onCreate). When set, every URL keeps its path and query but goes to that
  * scheme, host and port; unset, URLs are used as written.
  */
 object ServerSetting {
-    private val server: HttpUrl? = System.getProperty("niceday.server")?.takeIf { it.isNotBlank() }?.let { HttpUrl.get(it) }
+    private var server: HttpUrl? = null
+
+    @JvmStatic
+    fun read() {
+        server = System.getProperty("niceday.server")?.takeIf { it.isNotBlank() }?.let { HttpUrl.get(it) }
+    }
 
     @JvmStatic
     fun rewrite(url: String): String {
