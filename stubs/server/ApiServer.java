@@ -144,7 +144,7 @@ public class ApiServer {
                 if (openid == null || openid.isEmpty() || type == null) {
                     return reply(400, null, "缺少第三方账号");
                 }
-                return loggedIn(user(type + ":" + openid, Integer.parseInt(type), null,
+                return loggedIn(user(type + ":" + openid, number(type), null,
                         form.get("nickname"), form.get("avatar"), number(form.get("gender"))));
             }
             case "/api/base/oneclicklogin": {
