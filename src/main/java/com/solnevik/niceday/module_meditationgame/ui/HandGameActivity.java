@@ -14,6 +14,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.solnevik.niceday.module_meditationgame.R;
 import com.solnevik.niceday.module_meditationgame.animatorPath.AnimatorPath;
 import com.solnevik.niceday.module_meditationgame.animatorPath.PathEvaluator;
+import com.solnevik.niceday.module_meditationgame.animatorPath.PathPoint;
 
 public class HandGameActivity extends AppCompatActivity {
 
@@ -70,6 +71,12 @@ public class HandGameActivity extends AppCompatActivity {
         // All segments together play in 300 ms.
         anim.setDuration(300);
         anim.start();
+    }
+
+    // The animator's property "rlStartVail": each point of the path moves that view there.
+    public void setRlStartVail(PathPoint point) {
+        rlStartVail.setTranslationX(point.mX);
+        rlStartVail.setTranslationY(point.mY);
     }
 
 

@@ -149,6 +149,7 @@ public class SmallRoundView extends View {
 		WAVE_LENGTH = mWidth/4;
 
 
+		mBoatPath.reset();
 		mBoatPath.cubicTo(WAVE_LENGTH,-500,WAVE_LENGTH*2,500,mWidth,0);
 		Log.e("tag","===measuredWidth===="+mWidth+"===measuredHeight==="+mHeight+"===WAVE_LENGTH=="+WAVE_LENGTH);
 
@@ -171,6 +172,7 @@ public class SmallRoundView extends View {
 		// true starts the extracted piece with a move to its own start point, not a line joined
 		// from the origin.
 		mBoatPathMeasure.getSegment(0, stop, mDstPath, true);
+		canvas.drawPath(mDstPath, mPaint);
 	}
 
 	public void setOnStart(onStartListener onStartListener){
