@@ -45,7 +45,7 @@ class CourseFragment : BaseVmFragment<SleepViewModel>() {
     override fun viewModelClass(): Class<SleepViewModel> = SleepViewModel::class.java
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         initRv()
         getData()
     }

@@ -24,7 +24,7 @@ import java.util.Date
  */
 class TodayViewModel : BaseViewModel() {
     /**
-     * Every course for the day in a single list, with timeSlot marking its slot.
+     * Every course for the day in a single list, with todayType marking its slot.
      */
     val userChooseCourseLiveData = MutableLiveData<MutableList<AllClassResource>>()
     /**
@@ -79,16 +79,16 @@ class TodayViewModel : BaseViewModel() {
                 if (it.series != "1" && it.tag.contains(moringTag)) {
                     // copy() sets the slot number (1 morning to 4 night) on a new object, so the
                     // parsed list keeps its own values.
-                    moringBeans.add(it.copy(timeSlot = 1))
+                    moringBeans.add(it.copy(todayType = 1))
                 }
                 if (it.series != "1" && it.tag.contains(noonTag)) {
-                    noonBeans.add(it.copy(timeSlot = 2))
+                    noonBeans.add(it.copy(todayType = 2))
                 }
                 if (it.series != "1" && it.tag.contains(afternoonTag)) {
-                    afternoonBeans.add(it.copy(timeSlot = 3))
+                    afternoonBeans.add(it.copy(todayType = 3))
                 }
                 if (it.series != "1" && it.tag.contains(nightTag)) {
-                    nightBeans.add(it.copy(timeSlot = 4))
+                    nightBeans.add(it.copy(todayType = 4))
                 }
             }
             afterSevenDayResources.add(
@@ -190,20 +190,20 @@ class TodayViewModel : BaseViewModel() {
                 // Only entries with clid "1" are used. One entry can fall into several slots if
                 // its typeid is in more than one id list.
                 if (moringDataIds.contains(index) && it.clid == "1") {
-                    moringDataBean.add(it.copy(timeSlot = 1))
+                    moringDataBean.add(it.copy(todayType = 1))
                 }
                 if (noonDataIds.contains(index) && it.clid == "1") {
-                    noonDataBean.add(it.copy(timeSlot = 2))
+                    noonDataBean.add(it.copy(todayType = 2))
                 }
                 if (afternoonDataIds.contains(index) && it.clid == "1") {
-                    afternoonDataBean.add(it.copy(timeSlot = 3))
+                    afternoonDataBean.add(it.copy(todayType = 3))
                 }
                 if (nightDataIds.contains(index) && it.clid == "1") {
-                    nightDataBean.add(it.copy(timeSlot = 4))
+                    nightDataBean.add(it.copy(todayType = 4))
                 }
             }
             // Ordered morning, noon, afternoon, night. An entry matched in two slots appears
-            // twice, once with each timeSlot.
+            // twice, once with each todayType.
             allDataBean.addAll(moringDataBean)
             allDataBean.addAll(noonDataBean)
             allDataBean.addAll(afternoonDataBean)

@@ -28,16 +28,16 @@ class UserChooseSexPopView(
     private fun onClick() {
         findViewById<TextView>(R.id.tvBoy).clickWithTrigger {
             // Subscribers to "userSex" receive an Int: 1 from tvBoy and 2 from tvMail.
-            LiveEventBus.get("userSex").post(1)
+            LiveEventBus.get<Int>("userSex").post(1)
         }
         findViewById<TextView>(R.id.tvMail).clickWithTrigger {
-            LiveEventBus.get("userSex")
+            LiveEventBus.get<Int>("userSex")
                 .post(2)
         }
         findViewById<TextView>(R.id.tvCancle).clickWithTrigger {
             // Cancel does not dismiss the popup here. It posts true on "hideShare" and leaves
             // closing to a subscriber.
-            LiveEventBus.get("hideShare").post(true)
+            LiveEventBus.get<Boolean>("hideShare").post(true)
         }
 
     }

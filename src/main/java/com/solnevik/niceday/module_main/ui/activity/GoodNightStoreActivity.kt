@@ -30,9 +30,9 @@ class GoodNightStoreActivity : BaseVmActivity<GoodNightStoreViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The header is filled only when the caller passed a HomeSleep as JSON under
-        // "light_music"; otherwise the layout's own text stays.
-        if (intent.getStringExtra("light_music") != null) {
-            val goodNightStore = intent.getStringExtra("light_music")
+        // "goodnightstore"; otherwise the layout's own text stays.
+        if (intent.getStringExtra("goodnightstore") != null) {
+            val goodNightStore = intent.getStringExtra("goodnightstore")
             val gson = Gson()
             val bean = gson.fromJson(goodNightStore, HomeSleep::class.java)
             findViewById<TextView>(R.id.tvGoodNightStoreTitle).text = bean.name

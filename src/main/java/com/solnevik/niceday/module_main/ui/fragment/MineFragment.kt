@@ -125,7 +125,7 @@ class MineFragment : BaseVmFragment<MineViewModel>() {
             rxLifeScope.launch({
                 // The token goes in the Authorization header as stored, and common parameter
                 // assembly is turned off for this call.
-                val result = RxHttp.postForm("https://app-api.example" + ApiService.getUserInfor())
+                val result = RxHttp.postForm("https://app-api.example" + ApiService.userInfor)
                     .setAssemblyEnabled(false)//取消 RxHttp 默认的公共参数组装过程
                     .addHeader("Authorization", userToken)
                     .toClass<String>()

@@ -39,7 +39,7 @@ class SingleProtectFragment : BaseVmFragment<SleepViewModel>() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         // The adapter is attached before getData fills it.
         initRv()
         getData()

@@ -37,7 +37,7 @@ class SleepFragment : BaseVmFragment<SleepViewModel>() {
 
     private var mAMap: AMap? = null
     var smgs: HomeSleep? = null
-    private val mAdapter: SleepMuseHorAdapter by lazy {
+    @get:JvmName("lazyMAdapter") private val mAdapter: SleepMuseHorAdapter by lazy {
         SleepMuseHorAdapter()
     }
     /**
@@ -52,7 +52,7 @@ class SleepFragment : BaseVmFragment<SleepViewModel>() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState)
         // initRv runs before getSleepMuseHorData so the adapter is attached and has its click
         // listener before its list is set.
         initRv()
