@@ -10,7 +10,7 @@ object FastClickUtils {
     /** True for a click less than MIN_DELAY ms after the last one let through. */
     fun isFastClick(): Boolean {
         val now = SystemClock.elapsedRealtime()
-        if (now - lastClickTime < MIN_DELAY) return true
+        if (now - lastClickTime in 0 until MIN_DELAY) return true
         lastClickTime = now
         return false
     }
