@@ -1,5 +1,8 @@
 package com.solnevik.niceday.module_main
 
+import android.Manifest
+import android.app.Dialog
+import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import androidx.fragment.app.Fragment
@@ -11,7 +14,11 @@ import com.solnevik.niceday.module_main.ui.fragment.MineFragment
 import com.solnevik.niceday.module_main.ui.fragment.MuseFragment
 import com.solnevik.niceday.module_main.ui.fragment.SleepFragment
 import com.solnevik.niceday.module_main.ui.fragment.TodayFragment
+import com.solnevik.niceday.module_main.MainTestSupport.waitFor
+import com.solnevik.niceday.module_main.MainTestSupport.withText
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,15 +26,50 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import server.ApiServer
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
 
+    companion object {
+        private lateinit var server: ApiServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = ApiServer.start(0)
+            System.setProperty("niceday.server", server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("niceday.server")
+            server.stop()
+        }
+    }
+
+    /** MainActivity with storage allowed: it asks the server for the latest version. */
+    private fun openWithStorage(): MainActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun updateDialog(): Dialog {
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog()
+    }
+
     @After
     fun clearStack() {
         AppManager.activityStack?.clear()
+        server.setLatestVersion("1.0.0", "1.0.0")
     }
 
     @Test
@@ -56,5 +98,39 @@ class MainScreenTest {
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun anOlderAppShowsTheUpdateDownloadsItAndAsksTheSystemToInstall() {
+        server.setLatestVersion("1.2.0", "1.0.0")
+        val main = openWithStorage()
+        val dialog = updateDialog()
+        val root = dialog.window!!.decorView
+        assertTrue(withText(root, "新版本 1.2.0 已发布") != null)
+        withText(root, "立即升级")!!.performClick()
+        assertFalse(dialog.isShowing)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        waitFor { app.peekNextStartedActivity() != null }
+        val install = app.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("NiceDay update placeholder\n", File(main.filesDir, "NiceDayv1.2.0.apk").readText())
+    }
+
+    @Test
+    fun aForcedUpgradeKeepsTheDialogAndTheCurrentVersionShowsNone() {
+        server.setLatestVersion("1.2.0", "1.1.0")
+        openWithStorage()
+        val dialog = updateDialog()
+        val root = dialog.window!!.decorView
+        assertEquals(null, withText(root, "以后再说"))
+        dialog.onBackPressed()
+        assertTrue(dialog.isShowing)
+        dialog.dismiss()
+
+        server.setLatestVersion("1.0.0", "1.0.0")
+        openWithStorage()
+        MainTestSupport.idle(2)
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
     }
 }

@@ -47,6 +47,19 @@ object MainTestSupport {
         return intent.component!!.className.substringAfterLast('.') to intent.extras
     }
 
+    /** Runs the main looper until [done] holds, while other threads (network) work; 10 s at most. */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    fun withText(root: View, text: String): View? =
+        ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull()
+
     fun row(list: RecyclerView, position: Int): View {
         list.scrollToPosition(position)
         idle(0)

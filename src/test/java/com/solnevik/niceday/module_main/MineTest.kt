@@ -9,7 +9,14 @@ import com.solnevik.niceday.module_main.MainTestSupport.idle
 import com.solnevik.niceday.module_main.MainTestSupport.started
 import com.solnevik.niceday.module_main.MainTestSupport.view
 import com.solnevik.niceday.module_main.ui.activity.MainActivity
+import com.google.gson.JsonParser
+import com.solnevik.niceday.module_main.MainTestSupport.waitFor
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,10 +25,40 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import server.ApiServer
+import java.util.Base64
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
+
+    companion object {
+        private lateinit var server: ApiServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = ApiServer.start(0)
+            System.setProperty("niceday.server", server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("niceday.server")
+            server.stop()
+        }
+    }
+
+    /** Signs a user in on the server as a third-party login does; returns the token. */
+    private fun signIn(nickname: String, avatar: String): String {
+        val form = FormBody.Builder().add("openid", "wx-$nickname").add("register_type", "3")
+            .add("nickname", nickname).add("avatar", avatar).build()
+        val reply = OkHttpClient().newCall(Request.Builder().url(server.url() + "/api/base/signin").post(form).build())
+            .execute().body()!!.string()
+        val data = JsonParser.parseString(reply).asJsonObject.get("data").asString
+        return JsonParser.parseString(String(Base64.getDecoder().decode(data))).asJsonObject.get("token").asString
+    }
 
     @After
     fun reset() = MainTestSupport.reset()
@@ -67,5 +104,22 @@ class MineTest {
         assertTrue(share.isShowing)
         click(share.findViewById(com.solnevik.niceday.lib_base.R.id.rlCancleShare))
         assertFalse(share.isShowing)
+    }
+
+    @Test
+    fun loggedInTheNameAndAvatarComeFromTheServer() {
+        val avatar = server.url() + "/files/avatar.png"
+        SpHelper.encode("user_token", signIn("小林", avatar))
+        val main = openMine()
+        val name = main.view<TextView>(R.id.tvMineNikeName)
+        waitFor { name.text.isNotEmpty() }
+        assertEquals("小林", name.text.toString())
+        assertEquals(View.VISIBLE, name.visibility)
+        assertEquals(View.GONE, main.view<View>(R.id.tvToLogin).visibility)
+        val icon = main.view<View>(R.id.tvMineUserIcon)
+        assertEquals(View.VISIBLE, icon.visibility)
+        // the picture Glide was asked to load into the avatar
+        val request = icon.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)!!
+        assertEquals(avatar, request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request))
     }
 }
