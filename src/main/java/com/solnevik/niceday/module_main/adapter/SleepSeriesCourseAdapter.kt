@@ -11,9 +11,9 @@ class SleepSeriesCourseAdapter(layoutResId: Int= R.layout.main_item_sleep_series
     BaseQuickAdapter<AllClassResource, BaseViewHolder>(layoutResId) {
     override fun convert(holder: BaseViewHolder, allClassResource: AllClassResource) {
         holder.itemView.findViewById<ImageView>(R.id.ivSeriesCourseState).apply {
-            // The shown index is one-based and zero-padded below position 10, so position 0 shows
-            // "01" and position 12 shows "13".
-            if (holder.layoutPosition<10){
+            // The shown index is one-based and zero-padded below position 9, so position 0 shows
+            // "01" and position 9 shows "10".
+            if (holder.layoutPosition<9){
                 holder.itemView.findViewById<TextView>(R.id.tvCourseIndex).text="0"+(holder.layoutPosition+1)
             }else{
                 holder.itemView.findViewById<TextView>(R.id.tvCourseIndex).text=""+(holder.layoutPosition+1)

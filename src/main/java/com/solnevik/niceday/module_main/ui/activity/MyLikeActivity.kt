@@ -136,9 +136,9 @@ class MyLikeActivity : BaseVmActivity<MyLikeViewModel>() {
                             name = it.name,
                             resmin = it.resmin,
                             series = it.series,
-                            clid = it.clid,
-                            icon = "",
-                            time = it.time.toInt(),
+                            slid = it.clid,
+                            tempname = "",
+                            times = it.time.toInt(),
                             type = it.type,
                             typeid = it.typeid
                         )
@@ -151,9 +151,9 @@ class MyLikeActivity : BaseVmActivity<MyLikeViewModel>() {
                             name = it.name,
                             resmin = it.resmin,
                             series = it.series,
-                            clid = it.clid,
-                            icon = "",
-                            time = it.time.toInt(),
+                            slid = it.clid,
+                            tempname = "",
+                            times = it.time.toInt(),
                             type = it.type,
                             typeid = it.typeid
                         )

@@ -275,7 +275,7 @@ class SleepSeriesCoursesActivity : BaseVmActivity<GoodNightStoreViewModel>() {
 
     override fun observe() {
         super.observe()
-        mViewModel.getGoodNightStoreLiveData().observe(this, Observer {
+        mViewModel.goodNightStoreLiveData.observe(this, Observer {
         })
     }
 }

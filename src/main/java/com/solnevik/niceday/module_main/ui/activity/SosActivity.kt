@@ -21,6 +21,7 @@ import com.solnevik.niceday.lib_base.extension.clickWithTrigger
 import com.solnevik.niceday.lib_base.route.RouteCenter
 import com.solnevik.niceday.lib_base.util.FastClickUtils
 import com.solnevik.niceday.lib_base.util.YouMengUtils
+import com.solnevik.niceday.module_main.R
 import com.solnevik.niceday.module_main.adapter.SosAdapter
 import com.solnevik.niceday.module_main.adapter.SosBannerAdapter
 import com.solnevik.niceday.module_main.viewholder.SosBannerPageViewHolder
@@ -169,7 +170,7 @@ class SosActivity : BaseVmActivity<SosViewModel>() {
                 // Every emission replaces the adapter and rebuilds the click listener.
                 mBannerView.setAdapter(SosBanner(sosBannerOiginData)).setOrientation(0)
                 mBannerView.setPageTransformer(ZoomOutPageTransformer())
-                    .setOnBannerListener(OnBannerListener { data, position ->
+                    .setOnBannerListener { data, position ->
                         if(!FastClickUtils.isFastClick()) {
                             val bundle = Bundle()
                             // data is the clicked banner item, serialized in the same way as the
@@ -181,7 +182,7 @@ class SosActivity : BaseVmActivity<SosViewModel>() {
                                 bundle
                             )
                         }
-                    })
+                    }
                 // The circle indicator appears only once banner data has arrived.
                 findViewById<CirclesIndicator>(R.id.cirIndicator).visibility = View.VISIBLE
                 mBannerView.setIndicator(findViewById<CirclesIndicator>(R.id.cirIndicator), false)

@@ -186,7 +186,7 @@ class TodaySingleExerciseActivity : BaseVmActivity<TodaySingleExerciseViewModel>
     override fun observe() {
         super.observe()
         // Each emission replaces the whole list.
-        mViewModel.getTodaySingleExLiveData().observe(this, Observer {
+        mViewModel.todaySingleExLiveData.observe(this, Observer {
 
             mAdapter.setList(it)
         })
