@@ -268,13 +268,13 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
     private fun setTodayCourseState() {
 
         // With no stored course list, nothing is changed.
-        if (UserTodayCourseStore.userTodayCourse != null) {
+        if (UserTodayCourseStore.getUserTodayCourse() != null) {
             val dateList2: MutableList<DailyClassResource> = mutableListOf()
 
-            for (i in UserTodayCourseStore.userTodayCourse!!) {
+            for (i in UserTodayCourseStore.getUserTodayCourse()!!) {
                 val dataList = i.morning
                 val dateList: MutableList<AllClassResource> = mutableListOf()
-                // Every morning item is copied. userSel is 1 when the typeid matches this course
+                // Every morning item is copied. museState is 1 when the typeid matches this course
                 // and clid is "1", or when museState is 1. Otherwise it is 0. Items are added in
                 // index order, so add(index, …) appends.
                 dataList.forEachIndexed { index, allClassResource ->
@@ -283,17 +283,17 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
                     ) {
                         dateList.add(
                             index,
-                            allClassResource.copy(userSel = 1)
+                            allClassResource.copy(museState = 1)
                         )
                     } else if(allClassResource.museState != null &&allClassResource.museState == 1){
                         dateList.add(
                             index,
-                            allClassResource.copy(userSel = 1)
+                            allClassResource.copy(museState = 1)
                         )
                     }else {
                         dateList.add(
                             index,
-                            allClassResource.copy(userSel = 0)
+                            allClassResource.copy(museState = 0)
                         )
                     }
                 }
@@ -303,7 +303,7 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
                 )
             }
             // The whole list is replaced by the rebuilt copies.
-            UserTodayCourseStore.userTodayCourse = dateList2
+            UserTodayCourseStore.setUserTodayCourse(dateList2)
         }
 
     }

@@ -42,7 +42,7 @@ class NormalPlayerSetTimePopView(val activity: BaseActivity) :BottomPopupView(ac
         findViewById<TextView>(R.id.tvSureTime).clickWithTrigger {
             // Posts whatever `time` holds. Deselecting the tile or unchecking the active box does
             // not reset it, so the previous value is sent.
-            LiveEventBus.get("playerSoundTime").post(time)
+            LiveEventBus.get<Int>("playerSoundTime").post(time)
         }
         // Toggle the mode tile; selecting it clears every duration box
         findViewById<RelativeLayout>(R.id.rlModeWx).click {

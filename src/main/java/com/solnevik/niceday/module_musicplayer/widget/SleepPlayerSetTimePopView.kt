@@ -30,7 +30,7 @@ class SleepPlayerSetTimePopView(val activity: BaseActivity) : BottomPopupView(ac
     private fun onClick() {
         tvSureTime.clickWithTrigger {
             // Posts the current time as an Int under the "playerSoundTime" key.
-            LiveEventBus.get("playerSoundTime").post(time)
+            LiveEventBus.get<Int>("playerSoundTime").post(time)
         }
         rlModeWx.click {
             // wxSelct is true while rlModeWx is not selected. Selecting it sets time to 1440 and

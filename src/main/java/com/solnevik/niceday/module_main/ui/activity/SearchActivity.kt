@@ -329,6 +329,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
                         //更改条目id
                         putString("all_seriews_recourse_course",Gson().toJson(resourceBuyId))
                         putString("today_single_exercise",Gson().toJson(mSearchTypeAdapter))
+                        putString("all_seriews_course",Gson().toJson(mSearchTypeAdapter))
 
                     }
                     // type is matched as a string. Only "9", "10" and "11" open the music players;

@@ -157,6 +157,7 @@ class ExploreFragment : BaseVmFragment<ExploreViewModel>() {
                     val allClassResource=getItem(position)
                     val bundle = Bundle()
                     bundle.putString("all_class_resource", Gson().toJson(allClassResource))
+                    bundle.putString("all_seriews_course", Gson().toJson(allClassResource))
                     // Uses only the first rid, which must exist. Going through Int drops leading
                     // zeros, so "007" becomes "7" before the lookup.
                     bundle.putString("all_seriews_recourse_course", Gson().toJson(ResourceBuyIdUtils.getResourceBuyId(allClassResource.rid[0].toInt().toString())))
