@@ -382,7 +382,7 @@ class StartBreathActivity: BaseActivity() {
             // Otherwise the whole minutes are added to the stored "breathTime" total (e.g. 90 s
             // adds 1).
             if ((finishCurrentTimeMillis - startCurrentTimeMillis) / 1000 / 60 < 1) {
-                LiveEventBus.get("oneFullMinute").post(true)
+                LiveEventBus.get<Boolean>("oneFullMinute").post(true)
             } else {
                 SpHelper.encode(
                     ("breathTime"),
@@ -409,7 +409,7 @@ class StartBreathActivity: BaseActivity() {
             Log.e("tag", "==tvFinishBreathTrain==" + (finishCurrentTimeMillis - startCurrentTimeMillis) / 1000)
             Log.e("tag", "tvFinishBreathTrain====" + (finishCurrentTimeMillis - startCurrentTimeMillis) / 1000 / 60)
             if ((finishCurrentTimeMillis - startCurrentTimeMillis) / 1000 / 60 < 1) {
-                LiveEventBus.get("oneFullMinute").post(true)
+                LiveEventBus.get<Boolean>("oneFullMinute").post(true)
             } else {
                 SpHelper.encode(
                     ("breathTime"),
@@ -431,7 +431,7 @@ class StartBreathActivity: BaseActivity() {
             finishCurrentTimeMillis = System.currentTimeMillis()
             Log.e("tag", "ivBreathTrainStartBack====" + ((finishCurrentTimeMillis - startCurrentTimeMillis) / 1000 / 60))
             if ((finishCurrentTimeMillis - startCurrentTimeMillis) / 1000 / 60 < 1) {
-                LiveEventBus.get("oneFullMinute").post(true)
+                LiveEventBus.get<Boolean>("oneFullMinute").post(true)
             } else {
                 SpHelper.encode(
                     ("breathTime"),

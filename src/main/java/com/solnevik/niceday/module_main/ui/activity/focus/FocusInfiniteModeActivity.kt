@@ -156,6 +156,7 @@ class FocusInfiniteModeActivity : BaseActivity(){
         }
 
         findViewById<LinearLayout>(R.id.llFinishInfiniteFocus).clickWithTrigger {
+            val seconds = time
             time=0
             findViewById<TextView>(R.id.tvFocusTimeInfiniteMode).text= "00:00"
             if (mPlayer != null) {
@@ -166,7 +167,7 @@ class FocusInfiniteModeActivity : BaseActivity(){
             // clear() disposes the ticker but leaves the container usable for the next start,
             // unlike dispose().
             compositeDisposable.clear()
-            if (time * 60 < 300) {
+            if (seconds < 300) {
                 findViewById<LinearLayout>(R.id.llFinishInfiniteFocus).visibility= View.GONE
                 findViewById<LinearLayout>(R.id.llStartInfiniteFocus).visibility= View.VISIBLE
                 findViewById<ConstraintLayout>(R.id.clFinishFocus).visibility= View.GONE
@@ -179,14 +180,14 @@ class FocusInfiniteModeActivity : BaseActivity(){
                     )
                 }
             } else {
-                val decodeLong = SpHelper.decodeLong("breathTime")
-                SpHelper.encode("focusTime", decodeLong+time*60)
+                val decodeLong = SpHelper.decodeLong("focusTime")
+                SpHelper.encode("focusTime", decodeLong+seconds/60)
 
                 finishBreathBotPopView = FinishBreathBotPopView(this@FocusInfiniteModeActivity)
 
                 XPopup.Builder(this@FocusInfiniteModeActivity)
                     .autoOpenSoftInput(true)
-                    .asCustom(focusModeBotMusicPopView)
+                    .asCustom(finishBreathBotPopView)
                     .show()
             }
         }

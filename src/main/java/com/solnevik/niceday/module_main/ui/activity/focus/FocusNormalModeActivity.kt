@@ -128,9 +128,8 @@ class FocusNormalModeActivity : BaseActivity() {
             }
 
             override fun onCountOverClick() {
-                var breathTime = SpHelper.decodeLong("breathTime")
-                // When the countdown runs out, the full planned minutes are added to "breathTime"
-                // and stored as "focusTime".
+                var breathTime = SpHelper.decodeLong("focusTime")
+                // When the countdown runs out, the full planned minutes are added to "focusTime".
                 SpHelper.encode("focusTime", breathTime + nomalFocusTime)
                 finishBreathBotPopView = FinishBreathBotPopView(this@FocusNormalModeActivity)
                 XPopup.Builder(this@FocusNormalModeActivity)
@@ -152,7 +151,7 @@ class FocusNormalModeActivity : BaseActivity() {
                 finish()
 
             } else {
-                var breathTime = SpHelper.decodeLong("breathTime")
+                var breathTime = SpHelper.decodeLong("focusTime")
                 SpHelper.encode("focusTime", breathTime + totalTime)
                 finishBreathBotPopView = FinishBreathBotPopView(this)
                 XPopup.Builder(this)
