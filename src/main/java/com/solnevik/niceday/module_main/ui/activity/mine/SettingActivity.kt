@@ -81,7 +81,7 @@ class SettingActivity: BaseActivity() , OnButtonClickListener{
         if(!userToken.isNullOrEmpty()) {
 
             rxLifeScope.launch({
-                val result = RxHttp.postForm("https://api.example${ApiService.getUserInfor()}")
+                val result = RxHttp.postForm("https://api.example${ApiService.userInfor}")
                     .setAssemblyEnabled(false)
                     .addHeader("Authorization", userToken)
                     .toClass<String>()
@@ -105,7 +105,7 @@ class SettingActivity: BaseActivity() , OnButtonClickListener{
 
                 }
             }, {
-                showErrorToast(getMsg(it))
+                showErrorToast(it.getMsg())
             })
         }
     }
@@ -185,7 +185,7 @@ class SettingActivity: BaseActivity() , OnButtonClickListener{
                                                 .setForcedUpgrade(false)
                                                 .setButtonClickListener(this@SettingActivity)
                                             DownloadManager.getInstance(this@SettingActivity)
-                                                .setApkName("NiceDayv${versionCodeBean.lowest_version}.apk")
+                                                .setApkName("NiceDayv${versionCodeBean.latest_version}.apk")
                                                 .setConfiguration(configuration)
                                                 .setApkUrl(versionCodeBean.resource_url)
                                                 .setApkDescription(versionCodeBean.latest_message)
