@@ -70,6 +70,9 @@ class MainScreenTest {
     fun clearStack() {
         AppManager.activityStack?.clear()
         server.setLatestVersion("1.0.0", "1.0.0")
+        // each test has its own data folder; FileProvider keeps the first one in a static cache
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+            .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @Test

@@ -87,6 +87,9 @@ class MineSettingsTest {
     fun clearStack() {
         controllers.forEach { runCatching { it.pause().stop().destroy() } }
         AppManager.activityStack?.clear()
+        // each test has its own data folder; FileProvider keeps the first one in a static cache
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+            .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
