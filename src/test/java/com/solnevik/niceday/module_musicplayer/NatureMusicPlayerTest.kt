@@ -1,0 +1,81 @@
+package com.solnevik.niceday.module_musicplayer
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.solnevik.niceday.module_musicplayer.PlayerTestSupport.click
+import com.solnevik.niceday.module_musicplayer.PlayerTestSupport.dialog
+import com.solnevik.niceday.module_musicplayer.PlayerTestSupport.players
+import com.solnevik.niceday.module_musicplayer.PlayerTestSupport.view
+import com.solnevik.niceday.module_musicplayer.ui.NatureMusicPlayerActivity
+import com.solnevik.niceday.module_musicplayer.ui.NatureMusicSleepPlayerActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import com.solnevik.niceday.lib_base.R as BaseR
+
+@RunWith(RobolectricTestRunner::class)
+class NatureMusicPlayerTest {
+
+    @Before
+    fun setUp() {
+        PlayerTestSupport.setUp()
+        PlayerTestSupport.sound("nature_rain", 3_600_000)
+    }
+
+    @After
+    fun reset() = PlayerTestSupport.reset()
+
+    private fun background(view: View) =
+        view.background.constantState == ContextCompat.getDrawable(view.context, R.mipmap.res_cover_nature)!!.constantState
+
+    @Test
+    fun playsOverItsPictureUntilTheTimerRunsOut() {
+        val player = PlayerTestSupport.open<NatureMusicPlayerActivity>("/music/NatureMusicPlayerActivity", PlayerTestSupport.item("261"))
+        assertEquals("雨声", player.view<TextView>(R.id.SleepStorePlayName).text.toString())
+        assertTrue(background(player.view(R.id.clBgNaturePlayer)))
+        click(player.view(R.id.rlPlayStatus))
+        val rain = players.single()
+        assertTrue(rain.isPlaying && rain.isLooping)
+        assertEquals("加载中", ShadowToast.getTextOfLatestToast())
+
+        click(player.view(R.id.ivSleepStorePlaySetting))
+        click(dialog().findViewById(R.id.tvSureTime))
+        val label = player.view<TextView>(R.id.ivSleepStorePlaySettingTime)
+        assertEquals("10" to View.VISIBLE, label.text.toString() to label.visibility)
+        PlayerTestSupport.timerRuns(10)
+        assertFalse(rain.isPlaying)
+        assertNotNull(dialog().findViewById(BaseR.id.tvQuotations))
+    }
+
+    @Test
+    fun theSleepVariantStopsWhenItsTimerRunsOut() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), NatureMusicSleepPlayerActivity::class.java)
+            .putExtras(PlayerTestSupport.bundle(PlayerTestSupport.item("263")))
+        val player = Robolectric.buildActivity(NatureMusicSleepPlayerActivity::class.java, intent).setup().get()
+        assertTrue(background(player.view(R.id.clBgNaturePlayer)))
+        click(player.view(R.id.rlPlayStatus))
+        val rain = players.single()
+        assertTrue(rain.isPlaying)
+
+        click(player.view(R.id.ivSleepStorePlaySetting))
+        click(dialog().findViewById(R.id.cbTwo))
+        click(dialog().findViewById(R.id.tvSureTime))
+        assertEquals("设置成功！", ShadowToast.getTextOfLatestToast())
+        PlayerTestSupport.timerRuns(14)
+        assertTrue(rain.isPlaying)
+        PlayerTestSupport.timerRuns(1)
+        assertFalse(rain.isPlaying)
+        assertNotNull(dialog().findViewById(BaseR.id.cbLike))
+    }
+}
