@@ -38,6 +38,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -116,6 +117,12 @@ class ListsTest {
         assertEquals(listOf("701", "7", "1"), listOf(course.typeid, course.type, course.slid))
         assertEquals("251", item(opened[2].second, "all_seriews_course").typeid)
         assertEquals("2004", resource(opened[2].second).rid)
+
+        // a like whose entry the bundled data no longer holds opens nothing
+        likes.getinsert(MyLikeBean(999, "999", "旧课程", "冥想入门", "300", "1011", "0", "1", "", "", 500))
+        screen.pause().resume()
+        click(row(list, 3))
+        assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 
     @Test

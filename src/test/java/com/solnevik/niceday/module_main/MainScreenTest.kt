@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.solnevik.niceday.lib_base.base.AppManager
 import com.solnevik.niceday.module_main.ui.activity.MainActivity
@@ -14,6 +15,7 @@ import com.solnevik.niceday.module_main.ui.fragment.MineFragment
 import com.solnevik.niceday.module_main.ui.fragment.MuseFragment
 import com.solnevik.niceday.module_main.ui.fragment.SleepFragment
 import com.solnevik.niceday.module_main.ui.fragment.TodayFragment
+import com.solnevik.niceday.module_main.viewmodel.MainViewModel
 import com.solnevik.niceday.module_main.MainTestSupport.waitFor
 import com.solnevik.niceday.module_main.MainTestSupport.withText
 import org.junit.After
@@ -135,5 +137,22 @@ class MainScreenTest {
         openWithStorage()
         MainTestSupport.idle(2)
         assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
+    }
+
+    @Test
+    fun versionsCompareByTheNumbersOfTheirParts() {
+        val app = RuntimeEnvironment.getApplication()
+        val installed = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+        installed.versionName = "1.9.0"
+        server.setLatestVersion("1.10.0", "1.10.0")
+        openWithStorage()
+        assertEquals(null, withText(updateDialog().window!!.decorView, "以后再说"))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        installed.versionName = "1.10.0"
+        server.setLatestVersion("1.9.0", "1.9.0")
+        val answer = ViewModelProvider(openWithStorage()).get(MainViewModel::class.java).versionCodeLive
+        waitFor { answer.value != null }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import server.ApiServer
 import java.util.Base64
@@ -63,11 +64,11 @@ class MineTest {
     @After
     fun reset() = MainTestSupport.reset()
 
-    private fun openMine(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.view<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.tab5
+    private fun openMine(): ActivityController<MainActivity> {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen.get().view<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.tab5
         idle()
-        return main
+        return screen
     }
 
     @Test
@@ -76,7 +77,7 @@ class MineTest {
         SpHelper.encode("breathTime", 12L)
         SpHelper.encode("focusTime", 25L)
         SpHelper.encode("museTime", 40L)
-        val main = openMine()
+        val main = openMine().get()
         fun text(id: Int) = main.view<TextView>(id).text.toString()
         assertEquals(listOf("12", "25", "40"), listOf(R.id.tvMineBreatheTime, R.id.tvMineFocusTime, R.id.tvMuseTime).map(::text))
         assertEquals("与NiceDay相遇已经5天了", text(R.id.tvXyTime))
@@ -109,8 +110,10 @@ class MineTest {
     @Test
     fun loggedInTheNameAndAvatarComeFromTheServer() {
         val avatar = server.url() + "/files/avatar.png"
-        SpHelper.encode("user_token", signIn("小林", avatar))
-        val main = openMine()
+        val token = signIn("小林", avatar)
+        SpHelper.encode("user_token", token)
+        val screen = openMine()
+        val main = screen.get()
         val name = main.view<TextView>(R.id.tvMineNikeName)
         waitFor { name.text.isNotEmpty() }
         assertEquals("小林", name.text.toString())
@@ -121,5 +124,14 @@ class MineTest {
         // the picture Glide was asked to load into the avatar
         val request = icon.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)!!
         assertEquals(avatar, request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request))
+
+        // logged out, then in again, on other screens: back on the tab, the matching icon shows
+        fun icons() = listOf(R.id.tvMineUserIconToLogin, R.id.tvMineUserIcon).map { main.view<View>(it).visibility }
+        SpHelper.removeValueForKey("user_token")
+        screen.pause().resume()
+        assertEquals(listOf(View.VISIBLE, View.GONE), icons())
+        SpHelper.encode("user_token", token)
+        screen.pause().resume()
+        assertEquals(listOf(View.GONE, View.VISIBLE), icons())
     }
 }

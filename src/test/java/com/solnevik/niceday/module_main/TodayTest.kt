@@ -6,8 +6,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.solnevik.niceday.lib_base.data.bean.AllClassResource
+import com.solnevik.niceday.lib_base.data.bean.DailyClassResource
 import com.solnevik.niceday.lib_base.data.bean.UserSelectType
 import com.solnevik.niceday.lib_base.data.store.UserSelectTypeStore
+import com.solnevik.niceday.lib_base.data.store.UserTodayCourseStore
 import com.solnevik.niceday.lib_base.util.SpHelper
 import com.solnevik.niceday.lib_base.util.YouMengUtils
 import com.solnevik.niceday.module_main.MainTestSupport.atLocalTime
@@ -96,5 +98,13 @@ class TodayTest {
             assertEquals(screen, started().first)
         }
         assertEquals(listOf("Plan.Search", "Plan.Recent", "Plan.Like"), YouMengUtils.events.takeLast(3).map { it.first })
+    }
+
+    @Test
+    fun aListCachedOnALaterDayOfTheYearIsLastYearsAndIsFetchedAgain() {
+        UserTodayCourseStore.setUserTodayCourse(mutableListOf(DailyClassResource(R.mipmap.ic_today_morning, "去年的计划", mutableListOf())))
+        SpHelper.encode("day_of_year_this_data", Calendar.getInstance().get(Calendar.DAY_OF_YEAR) + 1)
+        val outer = openToday("冥想入门").view<RecyclerView>(R.id.rvTodayOuter)
+        assertEquals("开始你的一天", row(outer, 0).findViewById<TextView>(R.id.tvOuterTopTitle).text.toString())
     }
 }

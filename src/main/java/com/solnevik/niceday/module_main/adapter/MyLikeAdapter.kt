@@ -41,7 +41,7 @@ class MyLikeAdapter(layoutResId:Int=R.layout.main_item_search_details) :
                 val str =resourcesBuyIds.des.split("/")[resourcesBuyIds.des.split("/").size-1]
                 // For example, des "a/b/icon.png" gives "icon", so those types load mipmap
                 // "icon_1".
-                val strs = str.substring(0,str.indexOf("."))
+                val strs = str.substringBefore(".")
                 ivSearchDetailsIcon.loadLocalUri(ResIdUtil.mipmap(Utils.getApp().applicationContext, strs+"_1"))
             }
         }else{
@@ -50,7 +50,7 @@ class MyLikeAdapter(layoutResId:Int=R.layout.main_item_search_details) :
 
             if (resourcesBuyIds != null) {
                 val str =resourcesBuyIds.des.split("/")[resourcesBuyIds.des.split("/").size-1]
-                val strs = str.substring(0,str.indexOf("."))
+                val strs = str.substringBefore(".")
                 ivSearchDetailsIcon.loadLocalUri(ResIdUtil.mipmap(Utils.getApp().applicationContext, strs))
             }
         }

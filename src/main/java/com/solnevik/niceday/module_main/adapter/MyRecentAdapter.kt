@@ -40,7 +40,7 @@ class MyRecentAdapter(layoutResId:Int=R.layout.main_item_search_details) :
                 val str =resourcesBuyIds.des.split("/")[resourcesBuyIds.des.split("/").size-1]
                 // The name runs up to the first dot of the last path segment, e.g. "a/b/icon.png"
                 // gives "icon".
-                val strs = str.substring(0,str.indexOf("."))
+                val strs = str.substringBefore(".")
                 ivSearchDetailsIcon.loadLocalUri(ResIdUtil.mipmap(Utils.getApp().applicationContext, strs+"_1"))
             }
         }else{
@@ -49,7 +49,7 @@ class MyRecentAdapter(layoutResId:Int=R.layout.main_item_search_details) :
 
             if (resourcesBuyIds != null) {
                 val str =resourcesBuyIds.des.split("/")[resourcesBuyIds.des.split("/").size-1]
-                val strs = str.substring(0,str.indexOf("."))
+                val strs = str.substringBefore(".")
                 ivSearchDetailsIcon.loadLocalUri(ResIdUtil.mipmap(Utils.getApp().applicationContext, strs))
             }
         }

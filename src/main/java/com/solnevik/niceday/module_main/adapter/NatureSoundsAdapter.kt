@@ -4,6 +4,7 @@ import android.util.Log
 import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.Utils
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solnevik.niceday.lib_base.data.bean.AllClassResource
@@ -25,7 +26,7 @@ class NatureSoundsAdapter(layoutResId: Int = R.layout.main_item_nature_sounds_de
         title.text = allClassResource.name
         val bean = ResourceBuyIdUtils.getResourceBuyId(allClassResource.illid)
         ResourceBuyIdUtils.getResourceBuyId(allClassResource.anmid)
-        // When illid has no bean, the image view is left untouched.
+        // When illid has no bean, the image view is cleared, so a reused row shows no old icon.
         if (bean != null) {
             // The icon name is the last "/" segment of des, cut at its first dot, e.g.
             // "a/b/rain.png" gives "rain"; a des with no "/" is used whole.
@@ -38,6 +39,8 @@ class NatureSoundsAdapter(layoutResId: Int = R.layout.main_item_nature_sounds_de
             mIv.loadLocalUriRound(ResIdUtil.mipmap(Utils.getApp().applicationContext, subString), 24)
             Log.e("tag", "===split===" + split.toString() + "==split[split.size-1]==" + split[split.size - 1] + "===subString===" + subString)
 
+        } else {
+            Glide.with(mIv).clear(mIv)
         }
     }
 }

@@ -24,8 +24,8 @@ class SleepMuseAdapter(layoutResId: Int=R.layout.main_item_sleep_muse_details) :
             if (resourceBuyId != null) {
                 val splitList: List<String> = resourceBuyId.des.split("/")
                 // The last segment of des, up to its first dot, becomes the mipmap name;
-                // "a/b/rain.webp" gives "rain".
-                val subString: String = splitList[splitList.size - 1].substring(0, splitList[splitList.size - 1].indexOf("."))
+                // "a/b/rain.webp" gives "rain". A segment with no dot is used whole.
+                val subString: String = splitList[splitList.size - 1].substringBefore(".")
                 loadLocalUri(ResIdUtil.mipmap(Utils.getApp().applicationContext,subString ))
                 Log.e("tag","===split===$splitList" +
                         "==split[split.size-1]==${splitList[splitList.size - 1]}" +

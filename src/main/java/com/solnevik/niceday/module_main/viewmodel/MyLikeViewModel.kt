@@ -16,7 +16,7 @@ class MyLikeViewModel : BaseViewModel() {
 
     /**
      * Publishes the first entry in class_temp.json whose typeid equals typeId. Nothing is
-     * published if the asset could not be read.
+     * published if the asset could not be read or no entry has that typeid.
      */
     fun getSingleSourceByIdData(typeId:String) {
         val datas = mutableListOf<AllClassResource>()
@@ -35,8 +35,8 @@ class MyLikeViewModel : BaseViewModel() {
                 }
 
             }
-            // Requires at least one match. With none, datas[0] throws IndexOutOfBoundsException.
-            val singleSourceById = datas[0]
+            // With no match (a like whose entry is gone) nothing is published.
+            val singleSourceById = datas.getOrNull(0) ?: return
             singleSourceByIdLiveData.value = singleSourceById
 
         }

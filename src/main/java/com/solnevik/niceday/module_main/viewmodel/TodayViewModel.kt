@@ -141,9 +141,10 @@ class TodayViewModel : BaseViewModel() {
             val list = userCourses.toMutableList()
             DateUtil.getWeekOfDate(Date()).run {
                 // The gap in days between today and the stored "day_of_year" picks the course
-                // entry, e.g. stored 100 and today 103 gives list[3]. A gap above 6 picks nothing,
+                // entry, e.g. stored 100 and today 103 gives list[3]. A stored day later than today
+                // is last year's, so the days of last year are added. A gap above 6 picks nothing,
                 // so neither LiveData is updated.
-                when (Math.abs(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - SpHelper.decodeInt("day_of_year"))) {
+                when ((Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - SpHelper.decodeInt("day_of_year")).let { if (it < 0) it + Calendar.getInstance().apply { add(Calendar.YEAR, -1) }.getActualMaximum(Calendar.DAY_OF_YEAR) else it }) {
                     0 -> {
                         // The course asset must hold at least seven entries, or an index in this
                         // range throws IndexOutOfBoundsException.

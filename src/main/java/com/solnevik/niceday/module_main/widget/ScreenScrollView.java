@@ -115,7 +115,7 @@ public class ScreenScrollView extends ScreenLayoutView {
             canScroll = false;
 
             // Snaps with a 30 px margin: when open, moving more than 30 px down from maxMoveY
-            // closes; when closed, releasing below translation 30 opens.
+            // closes; when closed, moving more than 30 px up from 0 opens.
             if (openFlag) {
                 if (getTranslationY() > (maxMoveY + 30)) {
                     closeCom();
@@ -123,7 +123,7 @@ public class ScreenScrollView extends ScreenLayoutView {
                     showCom();
                 }
             } else {
-                if (getTranslationY() < 30) {
+                if (getTranslationY() < -30) {
                     showCom();
                 } else {
                     closeCom();

@@ -151,10 +151,10 @@ class MainActivity : BaseVmActivity<MainViewModel>(), OnButtonClickListener {
             Log.e("tag", "===== versionName!!.compareTo(versionCodeBean.availableVersion)====" + versionName!!.compareTo(it.lowest_version))
             Log.e("tag", "=====(versionName!!.compareTo(versionCodeBean.lastVersion)" + versionName!!.compareTo(it.latest_version))
 
-            // Version names are compared as strings, character by character. Falling below
-            // lowest_version forces the upgrade. Only when that check passes is latest_version
-            // checked, which offers an optional upgrade.
-            if (versionName!!.compareTo(it.lowest_version) < 0) {
+            // Version names are compared part by part as numbers, so 1.9.0 is below 1.10.0.
+            // Falling below lowest_version forces the upgrade. Only when that check passes is
+            // latest_version checked, which offers an optional upgrade.
+            if (compareVersion(versionName!!, it.lowest_version) < 0) {
                 Log.e("tag", "===== getVersionToDownLoad()====" + it.resource_url)
 
                 //强制升级
@@ -178,7 +178,7 @@ class MainActivity : BaseVmActivity<MainViewModel>(), OnButtonClickListener {
                     .setApkVersionName(it.lowest_version)
                     .download()
 
-            } else if (versionName.compareTo(it.latest_version) < 0) {
+            } else if (compareVersion(versionName, it.latest_version) < 0) {
                 //提示升级
 
                 val configuration=    UpdateConfiguration()
@@ -205,6 +205,17 @@ class MainActivity : BaseVmActivity<MainViewModel>(), OnButtonClickListener {
         })
     }
 
+    /** Compares dotted version names part by part as numbers; a missing part counts as 0. */
+    private fun compareVersion(a: String, b: String): Int {
+        val x = a.split(".").map { it.toInt() }
+        val y = b.split(".").map { it.toInt() }
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val diff = x.getOrElse(i) { 0 }.compareTo(y.getOrElse(i) { 0 })
+            if (diff != 0) return diff
+        }
+        return 0
+    }
+
      /**
       * This is a nested class, not an inner one, so it holds no reference to the activity.
       */
@@ -218,9 +229,9 @@ class MainActivity : BaseVmActivity<MainViewModel>(), OnButtonClickListener {
 
     }
 
-    private fun initReceiver() {
-        val messageReceiver = MyReceiver()
+    private val messageReceiver = MyReceiver()
 
+    private fun initReceiver() {
         //这里采用本地广播管理动态注册
         val filer = IntentFilter()
         //过滤器接收的是什么样的广播 我们定义的进行了操作
@@ -228,6 +239,11 @@ class MainActivity : BaseVmActivity<MainViewModel>(), OnButtonClickListener {
         // The local broadcast manager delivers only broadcasts sent inside this app's process with
         // action "action_init".
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,filer)
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver)
+        super.onDestroy()
     }
 
 

@@ -63,12 +63,12 @@ class ExploreFragment : BaseVmFragment<ExploreViewModel>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Observing with the fragment as owner ties the subscription to its lifecycle.
+        // Observing with the fragment's view as owner ties the subscription to the view's lifecycle.
         LiveEventBus.get(
             "closedCommingSoonPop",
             Boolean::class.java
         )
-            .observe(this, object : Observer<Boolean> {
+            .observe(viewLifecycleOwner, object : Observer<Boolean> {
                 override fun onChanged(value: Boolean?) {
                     // A null value posted on this event throws here; only true dismisses the
                     // popup.

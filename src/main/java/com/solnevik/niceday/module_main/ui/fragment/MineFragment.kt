@@ -29,7 +29,6 @@ import com.solnevik.niceday.module_main.R
 import com.solnevik.niceday.module_main.viewmodel.MineViewModel
 import kotlinx.android.synthetic.main.main_user_fragment_mine.view.*
 import java.util.Calendar
-import kotlin.math.abs
 import rxhttp.toClass
 import rxhttp.wrapper.param.RxHttp
 
@@ -67,9 +66,9 @@ class MineFragment : BaseVmFragment<MineViewModel>() {
     override fun viewModelClass(): Class<MineViewModel> = MineViewModel::class.java
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Observed with this fragment as owner. Only a true value closes the coming-soon popup,
-        // and only if one has been shown.
-        LiveEventBus.get("closedCommingSoonPop", Boolean::class.java).observe(this) {
+        // Observed with this fragment's view as owner. Only a true value closes the coming-soon
+        // popup, and only if one has been shown.
+        LiveEventBus.get("closedCommingSoonPop", Boolean::class.java).observe(viewLifecycleOwner) {
             if (it) {
                 if (comingSoonPopView != null) {
                     comingSoonPopView!!.dismiss()
@@ -77,7 +76,7 @@ class MineFragment : BaseVmFragment<MineViewModel>() {
             }
         }
         // Dismisses the share popup, which is assigned only by the share click in onClick().
-        LiveEventBus.get("hideShare", Boolean::class.java).observe(this) {
+        LiveEventBus.get("hideShare", Boolean::class.java).observe(viewLifecycleOwner) {
             sharePop!!.dismiss()
         }
         // A stored non-empty token is the only test for the logged-in layout. Without one, the
@@ -100,11 +99,12 @@ class MineFragment : BaseVmFragment<MineViewModel>() {
             getUserInfor()
         }
         onClick()
-        // Days since first meeting are the absolute gap between today's and the stored day of
-        // year. For example, a stored 100 and today 130 gives 30.
+        // Days since first meeting are the gap between today's and the stored day of year. For
+        // example, a stored 100 and today 130 gives 30; a stored day later than today is last
+        // year's, so the days of last year are added.
         val nowDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
         val trueDay = SpHelper.decodeInt("day_of_year")
-        val resultDayTime = abs(nowDay - trueDay)
+        val resultDayTime = (nowDay - trueDay).let { if (it < 0) it + Calendar.getInstance().apply { add(Calendar.YEAR, -1) }.getActualMaximum(Calendar.DAY_OF_YEAR) else it }
         requireView().tvXyTime.text = "与NiceDay相遇已经${resultDayTime}天了"
         // Totals are read from local storage, not from the server.
         requireView().tvMineBreatheTime.text = SpHelper.decodeLong("breathTime").toString()
@@ -260,15 +260,19 @@ class MineFragment : BaseVmFragment<MineViewModel>() {
         requireView().tvMuseTime.text = SpHelper.decodeLong("museTime").toString()
         val nowDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
         val trueDay = SpHelper.decodeInt("day_of_year")
-        val resultDayTime = abs(nowDay - trueDay)
+        val resultDayTime = (nowDay - trueDay).let { if (it < 0) it + Calendar.getInstance().apply { add(Calendar.YEAR, -1) }.getActualMaximum(Calendar.DAY_OF_YEAR) else it }
         requireView().tvXyTime.text = "与NiceDay相遇已经${resultDayTime}天了"
         if (SpHelper.decodeString("user_token").isNullOrEmpty()) {
+            requireView().tvMineUserIconToLogin.visibility = View.VISIBLE
+            requireView().tvMineUserIcon.visibility = View.GONE
             requireView().tvJoinNice.visibility = View.VISIBLE
             requireView().tvToLogin.visibility = View.VISIBLE
             requireView().tvMineNikeName.visibility = View.GONE
             requireView().tvXyTime.visibility = View.GONE
             requireView().tvMineUserIcon.loadLocalUri(R.mipmap.ic_no_login)
         } else {
+            requireView().tvMineUserIconToLogin.visibility = View.GONE
+            requireView().tvMineUserIcon.visibility = View.VISIBLE
             requireView().tvJoinNice.visibility = View.GONE
             requireView().tvToLogin.visibility = View.GONE
             requireView().tvMineNikeName.visibility = View.VISIBLE

@@ -199,7 +199,7 @@ class SleepFragment : BaseVmFragment<SleepViewModel>() {
             for (i in toMutableList) {
                 // Every entry that matches opens its own SleepSeriesCoursesActivity, so several
                 // matches start several screens. When nothing matches, nothing opens.
-                if (i.typeid.equals(typeId) && i.clid.equals("1")) {
+                if (i.typeid.equals(typeId) && i.clid.equals(cilId)) {
                     val bundle = Bundle().apply {
                         putString("normal_series_courses", Gson().toJson(i))
                     }

@@ -64,7 +64,8 @@ class TodayFragment : BaseVmFragment<TodayViewModel>() {
         // store or a click fills it.
         if(SpHelper.decodeInt("day_of_year")!=0){
             val oldDay = SpHelper.decodeInt("day_of_year")
-            val nowDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
+            // A stored day later than today is last year's, so the days of last year are added.
+            val nowDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR).let { if (it < oldDay) it + Calendar.getInstance().apply { add(Calendar.YEAR, -1) }.getActualMaximum(Calendar.DAY_OF_YEAR) else it }
             if(UserTodayCourseStore.getUserTodayCourse()!=null){
                 // "day_of_year_this_data" is the day of year when the cached list was last saved
                 // (see observe). It is compared with today to decide whether the cache is still
@@ -72,12 +73,12 @@ class TodayFragment : BaseVmFragment<TodayViewModel>() {
                 val oldDay2 = SpHelper.decodeInt("day_of_year_this_data")
                 val nowDay2 = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
                 val days2 = nowDay2 - oldDay2
-                // A positive difference means the cache was saved on an earlier day of year, so it
-                // is fetched again. A zero or negative difference keeps the cached list, e.g.
+                // Any difference means the cache was saved on another day (a negative one: last
+                // year), so it is fetched again. A zero difference keeps the cached list, e.g.
                 // stored 120 and today 120 gives 0, so the cache is shown.
-                if(days2 > 0){
+                if(days2 != 0){
                     // Days since "day_of_year", e.g. stored 100 and today 104 gives 4, which is in
-                    // 0..6. A negative difference falls to the else branch.
+                    // 0..6.
                     val days = nowDay - oldDay
                     if(days in 0..6){
                         //七天以内
@@ -94,9 +95,8 @@ class TodayFragment : BaseVmFragment<TodayViewModel>() {
                 }
             }else{
                 val days = nowDay - oldDay
-                // This branch accepts 0..7, one day more than the cached-data branch above, so a
-                // difference of 7 takes the first request here.
-                if(days in 0..7){
+                // Same range as the cached-data branch above: from 7 days on, the later data.
+                if(days in 0..6){
                     //七天以内
                     mViewModel.getUserChooseClassData()
                 }else{
@@ -326,6 +326,8 @@ class TodayFragment : BaseVmFragment<TodayViewModel>() {
                                         }
                                     }
                                     //最后一项隐藏底部连线
+                                    ivSmallPicBotLine.visibility = View.VISIBLE
+                                    ivBiggerPicBotLine.visibility = View.VISIBLE
                                     if(list!![list.size - 1] == data){
                                         if(series == "0"){
                                             ivSmallPicBotLine.visibility = View.GONE
