@@ -1,5 +1,7 @@
 package com.solnevik.niceday.module_musicplayer
 
+import android.content.Context
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
@@ -18,11 +20,14 @@ import com.solnevik.niceday.module_musicplayer.PlayerTestSupport.view
 import com.solnevik.niceday.module_musicplayer.ui.MuseMusicPlayerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import com.solnevik.niceday.lib_base.R as BaseR
 
 @RunWith(RobolectricTestRunner::class)
@@ -66,5 +71,22 @@ class MuseMusicPlayerTest {
 
         click(sheet.findViewById(BaseR.id.tvFinishBreathTrain))
         assertTrue(player.isFinishing)
+    }
+
+    @Test
+    fun offlineTheBundledLessonPlaysAndAPauseHoldsWhenTheUserLeavesAndComesBack() {
+        PlayerTestSupport.sound("voice_jack", 150_000)
+        PlayerTestSupport.sound("musebgmusic", 1_000_000)
+        val intent = PlayerTestSupport.route("/music/MuseMusicPlayerActivity", PlayerTestSupport.item("101", "1"))
+        val controller = Robolectric.buildActivity(MuseMusicPlayerActivity::class.java, intent).setup()
+        val player = controller.get()
+        shadowOf(player.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        click(player.view(R.id.rlPlayStatus))
+        val (voice, bed) = players
+        assertTrue(voice.isPlaying && bed.isPlaying)
+
+        click(player.view(R.id.rlPlayStatus))
+        controller.pause().resume()
+        assertFalse(voice.isPlaying || bed.isPlaying)
     }
 }

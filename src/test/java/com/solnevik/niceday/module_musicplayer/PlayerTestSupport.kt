@@ -50,8 +50,8 @@ object PlayerTestSupport {
         ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
         RxJavaPlugins.setComputationSchedulerHandler { timer }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        // the guided player prints ms as a date: mm:ss holds in whole-hour zones
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        // a half-hour zone: the guided player's mm:ss must not shift with the zone
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
         MyLike.getMyLike(app)!!.myLikeBeanDaoDao.deleteAll()
         MyRecent.getMyRecent(app)!!.myRecentBeanDaoDao.deleteAll()
     }

@@ -43,7 +43,9 @@ class SleepPlayersTest {
         PlayerTestSupport.sound("sleep_voice", 600_000)
         val lesson = PlayerTestSupport.item("241")
         UserTodayCourseStore.setUserTodayCourse(mutableListOf(DailyClassResource(0, "晚上", mutableListOf(lesson))))
-        val player = PlayerTestSupport.open<SleepLightMusicPlayerActivity>("/music/SleepMuseMusicPlayerActivity", lesson)
+        val intent = PlayerTestSupport.route("/music/SleepMuseMusicPlayerActivity", lesson)
+        val controller = Robolectric.buildActivity(SleepLightMusicPlayerActivity::class.java, intent).setup()
+        val player = controller.get()
         assertEquals("安稳入睡", player.view<TextView>(R.id.tvLightName).text.toString())
         val icon = player.view<ImageView>(R.id.ivLightPlay)
         click(player.view(R.id.rlLightPlay))
@@ -52,6 +54,8 @@ class SleepPlayersTest {
         click(player.view(R.id.rlLightPlay))
         assertFalse(voice.isPlaying)
         assertTrue(shows(icon, R.mipmap.ic_muse_player_play))
+        controller.pause().resume()
+        assertFalse(voice.isPlaying)
         click(player.view(R.id.rlLightPlay))
 
         idle(600)
@@ -81,6 +85,7 @@ class SleepPlayersTest {
         assertEquals("森林小屋", notice.extras.getString(NotificationCompat.EXTRA_TITLE))
         assertEquals("channelId", notice.channelId)
         controller.resume()
+        assertFalse(story.isPlaying)
 
         click(player.view(R.id.rlPlayStatus))
         idle(60)

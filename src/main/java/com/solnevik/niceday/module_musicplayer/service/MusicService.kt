@@ -59,13 +59,14 @@ class MusicService: Service() {
                     natureMusic = split[split!!.size - 1]
                 }
                 Log.e("tag","=natureMusic==split==="+natureMusic)
-                mPlayer!!.reset()
+                mPlayer!!.release()
                 // create() returns a new, already prepared player, so start can follow at once.
-                // The reset player is replaced, not reused.
+                // The released player is replaced, not reused.
                 mPlayer = MediaPlayer.create(this@MusicService, ResIdUtil.raw(Utils.getApp().applicationContext, natureMusic))
                 mPlayer!!.start()
                 mPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 mPlayer!!.setLooping(true)
+                mBackPlayer!!.release()
                 mBackPlayer = MediaPlayer.create(this@MusicService, R.raw.musebgmusic)
                 mBackPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 mBackPlayer!!.start()
@@ -84,6 +85,7 @@ class MusicService: Service() {
                     mPlayer!!.setOnPreparedListener {
                         it.start()
                         it.setLooping(true)
+                        mBackPlayer!!.release()
                         mBackPlayer = MediaPlayer.create(this@MusicService, R.raw.musebgmusic)
                         mBackPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                         mBackPlayer!!.start()

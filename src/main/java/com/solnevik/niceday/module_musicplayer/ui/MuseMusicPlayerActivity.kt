@@ -51,6 +51,7 @@ import com.solnevik.niceday.module_musicplayer.R
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 /**
  * Plays a meditation track with a looping background bed underneath, and keeps the seek bar, play
@@ -145,9 +146,10 @@ class MuseMusicPlayerActivity : BaseActivity(),
                 val max = mMediaPlayerUtils.duration
                 val plys = mMediaPlayerUtils.currentPosition
                 val date = Date(max.toLong())
-                // A millisecond count read as a Date prints mm:ss. For example, 330000 shows as
-                // 05:30.
-                val sdf = java.text.SimpleDateFormat("mm:ss")
+                // A millisecond count read as a Date in UTC prints mm:ss (H:mm:ss from an hour on).
+                // For example, 330000 shows as 05:30.
+                val sdf = java.text.SimpleDateFormat(if (max < 3600000) "mm:ss" else "H:mm:ss")
+                sdf.timeZone = TimeZone.getTimeZone("UTC")
                 findViewById<SeekBar>(R.id.sbMuseProgress).max = max
                 findViewById<SeekBar>(R.id.sbMuseProgress).progress = plys
                 val ply1 = Date(plys.toLong())
@@ -199,6 +201,7 @@ class MuseMusicPlayerActivity : BaseActivity(),
                 findViewById<ConstraintLayout>(R.id.clNoFinish).visibility = View.GONE
                 mMediaPlayerUtils.pause()
                 mMediaPlayerBackUtils.pause()
+                isPlaying = true
                 findViewById<LottieAnimationView>(R.id.lottieViewMusic).cancelAnimation()
                 if (sharePop != null) {
                     sharePop!!.dismiss()
@@ -239,7 +242,8 @@ class MuseMusicPlayerActivity : BaseActivity(),
             // Runs from the player's progress callback. It moves the bar without seeking.
             override fun onSeekBarProgress(progress: Int) {
                 Log.i(TAG, "progress：$progress")
-                val sdf: SimpleDateFormat = SimpleDateFormat("mm:ss")
+                val sdf: SimpleDateFormat = SimpleDateFormat(if (mMediaPlayerUtils.duration < 3600000) "mm:ss" else "H:mm:ss")
+                sdf.timeZone = TimeZone.getTimeZone("UTC")
                 val dateprogress: Date = Date(progress.toLong())
                 findViewById<TextView>(R.id.tvMuseFirstTime).text =
                     sdf.format(dateprogress)
@@ -462,9 +466,9 @@ class MuseMusicPlayerActivity : BaseActivity(),
                         .setImageResource(R.mipmap.ic_muse_player_pause)
                     this.isPlaying = false
                 } else {
-                    // A first start is refused without a network connection, and the start event
-                    // is only logged when it proceeds.
-                    if (NetworkUtils.isConnected()) {
+                    // A first start of a streamed track is refused without a network connection,
+                    // and the start event is only logged when it proceeds.
+                    if (allLocalResources!!.av != "1" || NetworkUtils.isConnected()) {
                         val paramsQ = mutableMapOf<String, Any>()
                         paramsQ["name"] = "开始冥想"
                         YouMengUtils.toEventBurialPoint(
@@ -535,12 +539,13 @@ class MuseMusicPlayerActivity : BaseActivity(),
             mMediaPlayerUtils.destory()
             mMediaPlayerBackUtils.destory()
         }
+        NotificationManagerCompat.from(this).cancel(13)
     }
 
     override fun onResume() {
         super.onResume()
-        // Resumes both players whenever the activity returns to the foreground.
-        if (mMediaPlayerUtils != null && mMediaPlayerBackUtils != null) {
+        // Resumes both players on return to the foreground, unless the user had paused them.
+        if (mMediaPlayerUtils != null && mMediaPlayerBackUtils != null && !isPlaying) {
             mMediaPlayerUtils.resume()
             mMediaPlayerBackUtils.resume()
         }

@@ -162,6 +162,10 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
 
             override fun onCompletion(mediaPlayer: MediaPlayer?) {
                 Log.i(TAG, "播放完成")
+                // A finished track shows the play icon again, so the next tap plays it anew.
+                isPlaying = true
+                animator.pause()
+                findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_muse_player_play)
                 setTodayCourseState()
                 // Today's course is updated before the popup is built.
                 finishBotPopView = FinishSleepBotPopView(this@SleepLightMusicPlayerActivity,allClassResource!!, 0)
@@ -232,8 +236,8 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
 
 
 
-        // Resuming needs no network. Starting from scratch requires a connection, even when the
-        // track is a raw resource.
+        // Resuming needs no network. Starting from scratch requires a connection only when the
+        // track streams.
         findViewById<RelativeLayout>(R.id.rlLightPlay).clickWithTrigger {
             if (isPlaying) {
                 if (mMediaPlayerUtils.isRunning()) {
@@ -242,7 +246,7 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
                     findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_muse_player_pause);
                     isPlaying = false
                 } else {
-                    if (NetworkUtils.isConnected()) {
+                    if (allLocalResources!!.av != "1" || NetworkUtils.isConnected()) {
                        playing()
                     } else {
                         showErrorToast("请打开网络连接")
@@ -323,11 +327,13 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
         if (mMediaPlayerUtils != null) {
             mMediaPlayerUtils.destory()
         }
+        NotificationManagerCompat.from(this).cancel(13)
     }
 
     override fun onResume() {
         super.onResume()
-        if (mMediaPlayerUtils != null) {
+        // Resumes only what was playing: a track the user paused stays paused.
+        if (mMediaPlayerUtils != null && !isPlaying) {
             mMediaPlayerUtils.resume()
         }
     }

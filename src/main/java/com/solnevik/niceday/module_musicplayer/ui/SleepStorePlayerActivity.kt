@@ -144,6 +144,9 @@ class SleepStorePlayerActivity : BaseActivity() {
 
             override fun onCompletion(mediaPlayer: MediaPlayer?) {
                 Log.i(TAG, "播放完成")
+                // A finished story shows the play icon again, so the next tap plays it anew.
+                isPlaying = true
+                findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
                 // Shown each time playback completes. A new popup replaces the stored reference.
                 finishBotPopView = FinishSleepBotPopView(
                     this@SleepStorePlayerActivity,
@@ -222,15 +225,15 @@ class SleepStorePlayerActivity : BaseActivity() {
             // isPlaying is true while the play icon is shown, meaning the next tap starts or
             // resumes. It is false while playing, meaning the next tap pauses. It starts true.
             if (isPlaying) {
-                // Once the player is running, a tap only resumes. Only the first start is gated on
-                // connectivity, whatever the source.
+                // Once the player is running, a tap only resumes. Only the first start of a streamed
+                // story is gated on connectivity.
                 if (mMediaPlayerUtils!!.isRunning()) {
                     mMediaPlayerUtils.resume()
                     val ivPlayAndPause: ImageView = findViewById(R.id.ivPlayAndPause)
                     ivPlayAndPause.setImageResource(R.mipmap.ic_sleep_muse_player_play_stop)
                     isPlaying = false
                 } else {
-                    if (NetworkUtils.isConnected()) {
+                    if (allLocalResources!!.av != "1" || NetworkUtils.isConnected()) {
                         playing()
                     } else {
                         showErrorToast("请打开网络连接")
@@ -330,20 +333,25 @@ class SleepStorePlayerActivity : BaseActivity() {
 
 
     /**
-     * Releases the player. The activity keeps no other reference to it.
+     * Releases the player and withdraws the notification. The activity keeps no other reference
+     * to the player.
      */
     override fun onDestroy() {
         super.onDestroy()
 
         mMediaPlayerUtils.destory()
+        NotificationManagerCompat.from(this).cancel(13)
     }
 
     /**
-     * Runs on every return to the foreground, including the first one after onCreate.
+     * Runs on every return to the foreground, including the first one after onCreate. A story the
+     * user paused stays paused.
      */
     override fun onResume() {
         super.onResume()
-        mMediaPlayerUtils.resume()
+        if (!isPlaying) {
+            mMediaPlayerUtils.resume()
+        }
     }
 
     private fun playing() {
