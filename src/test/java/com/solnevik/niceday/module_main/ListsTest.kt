@@ -130,17 +130,17 @@ class ListsTest {
         played("110", "2", 5000)
         screen.pause().resume()
         val list = screen.get().findViewById<RecyclerView>(R.id.rvMyRecent)
-        // one row per course, the first day stored of it, newest of those first
-        assertEquals(listOf("雨声", "一周计划 第1天"), texts(list, R.id.ivSearchDetailsTitle))
-        assertEquals("自然声音.30min", texts(list, R.id.ivSearchDetailsTime)[0])
-        click(row(list, 0))
+        // one row per course, its latest play, newest first
+        assertEquals(listOf("一周计划 第2天", "雨声"), texts(list, R.id.ivSearchDetailsTitle))
+        assertEquals("自然声音.30min", texts(list, R.id.ivSearchDetailsTime)[1])
+        click(row(list, 1))
         val (player, extras) = started()
         assertEquals("NatureMusicPlayerActivity", player)
         assertEquals("2005", resource(extras).rid)
-        click(row(list, 1))
+        click(row(list, 0))
         val (exercise, exerciseExtras) = started()
         assertEquals("TodaySingleExerciseActivity", exercise)
-        assertEquals("一周计划 第1天", item(exerciseExtras, "today_single_exercise").name)
+        assertEquals("一周计划 第2天", item(exerciseExtras, "today_single_exercise").name)
     }
 
     @Test
@@ -212,6 +212,14 @@ class ListsTest {
         assertEquals("3", item(extras, "all_seriews_course").clid)
         click(course.findViewById(R.id.cbSeriesCheck))
         assertEquals("一周计划", likes.getis_like("110").single().name)
+    }
+
+    @Test
+    fun normalSeriesWithoutItsCourseOpensEmptyAndItsLikeDoesNothing() {
+        val course = open<Activity>("/main/NormalSeriesCoursesActivity")
+        assertEquals(0, days(course).adapter!!.itemCount)
+        click(course.findViewById(R.id.cbSeriesCheck))
+        assertEquals(0, likes.getquest_true("").size)
     }
 
     @Test

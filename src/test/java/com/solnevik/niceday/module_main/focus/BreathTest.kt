@@ -26,6 +26,7 @@ import com.solnevik.niceday.module_main.ui.activity.breath.StartBreathActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -106,6 +107,23 @@ class BreathTest {
         assertEquals("StartBreathActivity", screen)
         assertEquals(json, extras!!.getString("breath_type"))
         assertTrue(prepare.isFinishing)
+    }
+
+    @Test
+    fun countdownLeftBeforeItsEndOpensNothing() {
+        val prepare = open(PrepareBreathActivity::class.java,
+            route("/main/PrepareBreathActivity", Bundle().apply { putString("breath_type", Gson().toJson(BreathTrainType(1, 5))) }))
+        click(prepare.view(R.id.ivBreathTrainPrepareBack))
+        FocusTestSupport.close(prepare)
+        idle(3)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
+    fun sessionOpenedWithoutItsTypeStillStops() {
+        val breath = open(StartBreathActivity::class.java, route("/main/StartBreathActivity"))
+        click(breath.view(R.id.llStopBreath))
+        assertTrue(breath.isFinishing)
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -103,8 +104,10 @@ class FocusTest {
         idle()
         assertEquals("04:59", time.text.toString())
 
+        val unused = session.mPlayer!!
         pickSound(session.view(R.id.llSycj))
         assertTrue(session.mPlayer!!.isPlaying)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(unused).state)
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ivFocusMusicBack))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         click(session.view(R.id.llFofusModeClosed))
@@ -178,5 +181,25 @@ class FocusTest {
         idle(305)
         click(session.view(R.id.llFinishInfiniteFocus))
         assertEquals(5L, SpHelper.decodeLong("focusTime"))
+    }
+
+    @Test
+    fun leavingTheFocusScreensEndsTheirSoundsAndTimer() {
+        val setUp = open(FocusModeActivity::class.java, route("/main/FocusModeActivity"))
+        pickSound(setUp.view(R.id.llSycj))
+        val scene = setUp.mPlayer!!
+        FocusTestSupport.close(setUp)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(scene).state)
+
+        val session = open(FocusInfiniteModeActivity::class.java, route("/main/FocusInfiniteModeActivity"))
+        click(session.view(R.id.llStartInfiniteFocus))
+        pickSound(session.view(R.id.llSycj))
+        val sound = session.mPlayer!!
+        idle(10)
+        FocusTestSupport.close(session)
+        val time = session.time
+        idle(5)
+        assertEquals(time, session.time)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).state)
     }
 }

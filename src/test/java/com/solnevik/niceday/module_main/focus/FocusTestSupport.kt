@@ -61,6 +61,12 @@ object FocusTestSupport {
         covered += activity
     }
 
+    /** The user leaves the screen (back): it is paused, stopped and destroyed. */
+    fun close(activity: Activity) {
+        controllers.first { it.get() === activity }.pause().stop().destroy()
+        controllers.removeAll { it.get() === activity }
+    }
+
     /** Opens the screen with its window shown, as on a phone, so that its animations run. */
     fun <T : Activity> open(cls: Class<T>, intent: Intent, shown: Boolean = false): T {
         val controller = Robolectric.buildActivity(cls, intent).setup()

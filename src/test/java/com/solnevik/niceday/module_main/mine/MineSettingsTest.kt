@@ -86,6 +86,7 @@ class MineSettingsTest {
     @After
     fun clearStack() {
         controllers.forEach { runCatching { it.pause().stop().destroy() } }
+        server.setLatestVersion("1.0.0", "1.0.0")
         AppManager.activityStack?.clear()
         // each test has its own data folder; FileProvider keeps the first one in a static cache
         (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
@@ -205,6 +206,22 @@ class MineSettingsTest {
         waitFor { dialogText("发现新版本 v1.1.0") != null }
         assertNull(dialogText("以后再说"))
         server.setLatestVersion("1.0.0", "1.0.0")
+    }
+
+    @Test
+    fun updateCheckComparesTheVersionsPartsAsNumbers() {
+        val installed = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+        installed.versionName = "1.10.0"
+        server.setLatestVersion("1.9.0", "1.9.0")
+        val settings = open(SettingActivity::class.java)
+        click(settings.findViewById(R.id.rlCheckVersion))
+        waitFor { ShadowToast.getTextOfLatestToast() == "目前已经是最新版本！" }
+
+        installed.versionName = "1.9.0"
+        server.setLatestVersion("1.10.0", "1.0.0")
+        click(settings.findViewById(R.id.rlCheckVersion))
+        waitFor { dialogText("发现新版本 v1.10.0") != null }
+        assertTrue(dialogText("以后再说") != null)
     }
 
     @Test

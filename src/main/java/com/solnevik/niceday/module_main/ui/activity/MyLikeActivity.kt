@@ -52,10 +52,9 @@ class MyLikeActivity : BaseVmActivity<MyLikeViewModel>() {
         val myLike = MyLike.getMyLike(this)!!
         val myLikes = myLike.getquest_true("")
         // one entry per typeId, newest first
-        val distinctList = myLikes.distinctBy { it.typeId }
-        // distinctBy keeps the first entry per typeId in the order getquest_true returns, and only
-        // then is the list sorted by joinTime. Example: [A(type 1, t5), B(type 1, t9), C(type 2,
-        // t7)] becomes [A, C] and then [C, A].
+        val distinctList = myLikes.sortedByDescending { it.joinTime }.distinctBy { it.typeId }
+        // Sorted by joinTime first, so distinctBy keeps the newest entry per typeId. Example:
+        // [A(type 1, t5), B(type 1, t9), C(type 2, t7)] becomes [B, C].
         val sortedList = distinctList.toMutableList().sortedByDescending {
             it.joinTime
         }

@@ -51,10 +51,9 @@ class MyRecentActivity : BaseVmActivity<MyRecentViewModel>() {
 
     private fun getData() {
         val myRecentTrue =MyRecent.getMyRecent(this@MyRecentActivity)!!.getquest_true("")
-        // distinctBy keeps the first record per typeId in stored order, before sorting. For (A,
-        // joinTime 5) followed by (A, 9), only (A, 5) is kept, so its older time sets the
-        // position.
-        val list = myRecentTrue.toMutableList().distinctBy{it.typeId}.sortedByDescending { it.joinTime }
+        // Sorted newest first before distinctBy, which keeps the first record per typeId: for (A,
+        // joinTime 5) followed by (A, 9), (A, 9) is kept, so the latest use sets the position.
+        val list = myRecentTrue.toMutableList().sortedByDescending { it.joinTime }.distinctBy{it.typeId}
         // Both views are set on every call because this runs again on each resume and the list may
         // go from empty to filled or back.
         if (list.size == 0) {

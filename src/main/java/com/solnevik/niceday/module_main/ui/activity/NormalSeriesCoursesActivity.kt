@@ -79,12 +79,14 @@ class NormalSeriesCoursesActivity : BaseVmActivity<GoodNightStoreViewModel>(){
         super.onResume()
         // Course states and like state are reloaded on every resume, so plays and likes made on
         // another screen show up when the user returns. On first launch, onCreate and onResume
-        // both load them.
+        // both load them. Without a course (no extra) there is nothing to reload.
+        if (homeSleep == null) return
         getAllSeriesCourseData(homeSleep!!.typeid)
         getAllTimeNormalSeriesCourse(homeSleep!!.typeid)
         var myLike = MyLike.getMyLike(this)
         var br =  myLike!!.getis_like(homeSleep!!.typeid)
         findViewById<CheckBox>(R.id.cbSeriesCheck).isChecked = br.isNotEmpty()
+        findViewById<CheckBox>(R.id.cbAfterLike).isChecked = br.isNotEmpty()
     }
 
     private var centerToLiftDistance = 0
@@ -101,6 +103,7 @@ class NormalSeriesCoursesActivity : BaseVmActivity<GoodNightStoreViewModel>(){
             Log.e("tag", "==scrollX==${scrollX}==scrollY==${scrollY}==oldScrollX==${oldScrollX}==oldScrollY==${oldScrollY}")
         }
         findViewById<CheckBox>(R.id.cbAfterLike).setOnCheckedChangeListener{_,isChecked ->
+            if (homeSleep == null) return@setOnCheckedChangeListener
             val now = System.currentTimeMillis()
             if (isChecked){
                 // The bean is keyed by typeid as a Long. The delete branch builds the same bean,
@@ -117,6 +120,7 @@ class NormalSeriesCoursesActivity : BaseVmActivity<GoodNightStoreViewModel>(){
             }
         }
         findViewById<CheckBox>(R.id.cbSeriesCheck).setOnCheckedChangeListener{_,isChecked ->
+            if (homeSleep == null) return@setOnCheckedChangeListener
             val now = System.currentTimeMillis()
             if (isChecked){
                 MyLike.getMyLike(this)!!.getinsert(MyLikeBean(homeSleep!!.typeid.toLong(),homeSleep!!.typeid,

@@ -253,7 +253,10 @@ class TodaySingleExerciseActivity : BaseVmActivity<TodaySingleExerciseViewModel>
             )
             findViewById<TextView>(R.id.tvLuan)
                 .setBackgroundResource(R.drawable.main_bg_single_exercise_unselect)
-
+            findViewById<TextView>(R.id.tvJack).setTextColor(Color.parseColor("#000000"))
+            findViewById<TextView>(R.id.tvJack).typeface = Typeface.DEFAULT_BOLD
+            findViewById<TextView>(R.id.tvLuan).setTextColor(Color.parseColor("#7F7F7F"))
+            findViewById<TextView>(R.id.tvLuan).typeface = Typeface.DEFAULT
 
         }
         findViewById<LinearLayout>(R.id.llVoiceTwo).clickWithTrigger {

@@ -40,7 +40,8 @@ class PrepareBreathActivity : BaseActivity() {
     }
 
     private fun toStartBreath() {
-        // three-second countdown, then move on to the breathing screen
+        // three-second countdown, then move on to the breathing screen; bound to this screen's
+        // lifecycle, so leaving it (back) before the end disposes it and opens nothing
         Flowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
@@ -57,7 +58,7 @@ class PrepareBreathActivity : BaseActivity() {
                     // Finishing here keeps this countdown screen out of the back stack.
                     finish()
                 }
-            }.subscribe()
+            }.compose(bindToLifecycle<Long>()).subscribe()
     }
 
     private fun initClick() {

@@ -171,7 +171,7 @@ class StartBreathActivity: BaseActivity() {
         // while this screen is in the foreground. Releasing a lock that is not held throws.
         mWakeLock?.acquire()
         // mMediaPlayerUtils is assigned only when the "breath_type" extra is present.
-        mMediaPlayerUtils.resume()
+        if (::mMediaPlayerUtils.isInitialized) mMediaPlayerUtils.resume()
     }
 
     override fun onPause() {
@@ -353,7 +353,7 @@ class StartBreathActivity: BaseActivity() {
         super.onDestroy()
         // Media and timers are released here as well, so interval ticks cannot touch views after
         // the screen is gone.
-        mMediaPlayerUtils.destory()
+        if (::mMediaPlayerUtils.isInitialized) mMediaPlayerUtils.destory()
         compositeDisposable.clear()
     }
 
@@ -423,7 +423,7 @@ class StartBreathActivity: BaseActivity() {
                 findViewById<LottieAnimationView>(R.id.lottieView).cancelAnimation()
             }
             compositeDisposable.clear()
-            mMediaPlayerUtils.destory()
+            if (::mMediaPlayerUtils.isInitialized) mMediaPlayerUtils.destory()
             // finish() only schedules destruction, so the lines below still run and the elapsed
             // time is still recorded.
             finish()

@@ -72,9 +72,9 @@ class FocusInfiniteModeActivity : BaseActivity(){
                         split.last()
                     }
                     Log.e("tag","=natureMusic==split===$substring")
-                    mPlayer!!.reset()
-                    // MediaPlayer.create returns an already prepared player, so start can follow
-                    // at once.
+                    // The old player is released, as MediaPlayer.create builds a new one; it
+                    // returns an already prepared player, so start can follow at once.
+                    mPlayer!!.release()
                     mPlayer = MediaPlayer.create(this, ResIdUtil.raw(Utils.getApp().applicationContext, substring))
                     mPlayer!!.start()
                     mPlayer!!.isLooping = true
@@ -248,6 +248,15 @@ class FocusInfiniteModeActivity : BaseActivity(){
                 .asCustom(focusModeBotMusicPopView)
                 .show()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The ticker and the sound scene end with the screen.
+        compositeDisposable.clear()
+        mPlayer?.stop()
+        mPlayer?.release()
+        mPlayer = null
     }
 
     /**

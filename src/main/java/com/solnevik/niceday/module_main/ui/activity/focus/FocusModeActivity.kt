@@ -98,7 +98,8 @@ class FocusModeActivity : BaseActivity() {
                             str
                         }
                         Log.e("tag","=natureMusic==split==="+natureMusic)
-                        mPlayer!!.reset()
+                        // The old player is released, as MediaPlayer.create builds a new one.
+                        mPlayer!!.release()
                         // MediaPlayer.create returns an already prepared player for the raw
                         // resource, so start can follow directly, unlike the remote branch, which
                         // waits for prepareAsync.
@@ -175,6 +176,10 @@ class FocusModeActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The sound scene stops with the screen; the native player is released.
+        mPlayer?.stop()
+        mPlayer?.release()
+        mPlayer = null
     }
 
     private fun initLoopView() {

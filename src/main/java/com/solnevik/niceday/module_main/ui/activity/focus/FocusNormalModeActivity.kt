@@ -62,8 +62,9 @@ class FocusNormalModeActivity : BaseActivity() {
                     ) else split[split.size - 1]
                     Log.e("tag", "=natureMusic==split===${songName}")
 
-                    mPlayer!!.reset()
-                    // MediaPlayer.create returns a prepared player, so start can follow at once.
+                    // The old player is released, as MediaPlayer.create builds a new one; it
+                    // returns a prepared player, so start can follow at once.
+                    mPlayer!!.release()
                     mPlayer = MediaPlayer.create(
                         this,
                         ResIdUtil.raw(Utils.getApp().applicationContext, songName)

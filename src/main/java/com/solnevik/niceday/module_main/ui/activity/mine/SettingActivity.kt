@@ -123,12 +123,23 @@ class SettingActivity: BaseActivity() , OnButtonClickListener{
         return res
     }
 
+    /** Whether version a is below b, their dotted parts compared as numbers: 1.9.0 is below 1.10.0. */
+    private fun isLower(a: String, b: String): Boolean {
+        val x = a.split(".").map { it.toInt() }
+        val y = b.split(".").map { it.toInt() }
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val d = x.getOrElse(i) { 0 } - y.getOrElse(i) { 0 }
+            if (d != 0) return d < 0
+        }
+        return false
+    }
+
      fun getVersionToDownLoad() {
 
      val versionCode = ApkUtil.getVersionCode(Utils.getApp().applicationContext)
      val versionName = ApkUtil.getVersionName(Utils.getApp().applicationContext)
         Log.e("tag","versionCode====${versionCode}versionName===${versionName}")
-                        rxLifeScope.launch {
+                        rxLifeScope.launch({
                             val result = RxHttp.postForm("https://updates.example/api/checkforupdates")
                                 .setAssemblyEnabled(false)
                                 .add("version", versionName)
@@ -148,7 +159,7 @@ class SettingActivity: BaseActivity() , OnButtonClickListener{
                                     val versionCodeBean = Gson().fromJson(asJsonObject.toString(), VersionCodeBean::class.java)
                                     //比较,如果当前版本小于lowestversion维护版本，执行维护版本的内容
 
-                                    if(versionName!!<versionCodeBean.lowest_version){
+                                    if(isLower(versionName!!, versionCodeBean.lowest_version)){
                                         Log.e("tag","===== getVersionToDownLoad()====${versionCodeBean.resource_url}" )
                                         //弹窗配置
                                         val configuration = UpdateConfiguration()
@@ -172,7 +183,7 @@ class SettingActivity: BaseActivity() , OnButtonClickListener{
                                             .download()
                                     }else{
                                         //不是维护版本，看是不是最新版本
-                                        if(versionName!!<versionCodeBean.latest_version) {
+                                        if(isLower(versionName!!, versionCodeBean.latest_version)) {
                                             //弹窗配置
                                             val configuration = UpdateConfiguration()
                                             configuration.setEnableLog(true)
@@ -204,7 +215,9 @@ class SettingActivity: BaseActivity() , OnButtonClickListener{
                             } else {
                                 Log.e("tag","====checkforupdates====="+jsonObject.toString() )
                             }
-                        }
+                        }, {
+                            showErrorToast(it.getMsg())
+                        })
     }
 
 
