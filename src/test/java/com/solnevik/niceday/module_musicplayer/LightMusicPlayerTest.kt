@@ -51,6 +51,7 @@ class LightMusicPlayerTest {
         assertTrue(shows(icon, R.mipmap.ic_sleep_muse_player_play_play))
         click(play)
         assertTrue(sound.isPlaying)
+        PlayerTestSupport.timerRuns(40) // played longer than the timer picked next
 
         click(player.view(R.id.ivLightTimeSetting))
         val times = dialog()
@@ -83,6 +84,7 @@ class LightMusicPlayerTest {
         click(player.view(R.id.rlLightPlay))
         val sound = players.single()
         assertTrue(sound.isPlaying)
+        PlayerTestSupport.timerRuns(61) // played longer than the timer picked next
 
         click(player.view(R.id.ivWxMode))
         click(dialog().findViewById(R.id.cbSix))

@@ -91,8 +91,9 @@ class LightMusicPlayerActivity : BaseActivity() {
             // A value of 0 is ignored and leaves any running timer untouched.
             if (it != 0) {
                 // Clearing first disposes any timer already running, so only one interval ever
-                // counts time.
+                // counts time, and the new countdown counts from zero.
                 compositeDisposable.clear()
+                time = 0
                 // This assumes the time popup was opened from the time-setting button, because the
                 // field is only set there.
                 sleepPlayerSetTimePopView!!.dismiss()
@@ -126,6 +127,8 @@ class LightMusicPlayerActivity : BaseActivity() {
                             compositeDisposable.clear()
                             mMediaPlayerUtils.pause()
                             animator.pause()
+                            findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
+                            isPlaying = true
                             finishBotPopView =
                                 FinishBotPopView(this, allClassResource!!, 0)
                             XPopup.Builder(this)
@@ -269,13 +272,14 @@ class LightMusicPlayerActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.rlLightPlay).clickWithTrigger {
             if (isPlaying) {
                 // A player that has already run is resumed in place. Otherwise playback starts
-                // fresh, which needs a network connection and also restarts the countdown.
+                // fresh, which needs a network connection for a streamed sound (av "1") and also
+                // restarts the countdown.
                 if (mMediaPlayerUtils.isRunning) {
                     mMediaPlayerUtils.resume()
                     animator.resume()
                     findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_sleep_muse_player_play_stop)
                     isPlaying = false
-                } else if (NetworkUtils.isConnected()) {
+                } else if (allLocalResources!!.av != "1" || NetworkUtils.isConnected()) {
                     playing()
                 } else {
                     showErrorToast("请打开网络连接");
@@ -346,11 +350,11 @@ class LightMusicPlayerActivity : BaseActivity() {
     }
 
     /**
-     * The countdown restarts from the current time label, but time keeps its earlier count because
-     * it is not reset here.
+     * The countdown restarts from the current time label, and time from zero.
      */
     private fun playing() {
         compositeDisposable.clear()
+        time = 0
         val timeText = findViewById<TextView>(R.id.ivLightTimeSettingTime).text.toString()
 
         mDisposable = Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
@@ -367,6 +371,8 @@ class LightMusicPlayerActivity : BaseActivity() {
                     compositeDisposable.clear()
                     mMediaPlayerUtils.pause()
                     animator.pause()
+                    findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
+                    isPlaying = true
                     finishBotPopView =
                         FinishBotPopView(this, allClassResource!!, 0)
                     XPopup.Builder(this)
@@ -390,9 +396,11 @@ class LightMusicPlayerActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The player is released here. The timer is also cleared so no tick touches the released
-        // player or the finished views.
+        // player or the finished views; the rotation and the notification end with the screen.
         mMediaPlayerUtils.destory()
         compositeDisposable.clear()
+        animator.cancel()
+        NotificationManagerCompat.from(this).cancel(13)
     }
 
 

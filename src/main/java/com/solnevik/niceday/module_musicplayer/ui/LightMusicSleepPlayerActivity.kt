@@ -96,8 +96,10 @@ class LightMusicSleepPlayerActivity : BaseActivity() {
             if (it!=null && it==0){
                 return@observe
             }
-            // Cancels the previous countdown first, so only one interval timer ever feeds `time`.
+            // Cancels the previous countdown first, so only one interval timer ever feeds `time`,
+            // which counts the new one from zero.
             compositeDisposable.clear()
+            time = 0
             sleepPlayerSetTimePopView!!.dismiss()
             Log.e("tag","====PLAYERSOUNDTIME==="+it )
             // 1440 minutes is 24 hours. It swaps the time-setting row for the ivWxMode icon
@@ -125,6 +127,9 @@ class LightMusicSleepPlayerActivity : BaseActivity() {
                         compositeDisposable.clear()
                         mMediaPlayerUtils.pause()
                         animator.pause()
+                        findViewById<ImageView>(R.id.ivLightPlay)
+                            .setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
+                        isPlaying = true
                         finishBotPopView = FinishBotPopView(this, allClassResource!!, 0)
                         XPopup.Builder(this)
                             .autoOpenSoftInput(true)
@@ -333,8 +338,8 @@ class LightMusicSleepPlayerActivity : BaseActivity() {
     private fun onClick() {
         findViewById<RelativeLayout>(R.id.rlLightPlay).clickWithTrigger {
             // isPlaying being true means the player is paused or not started yet, and the icon
-            // shows play. A started player is resumed; otherwise a fresh start needs a network
-            // connection.
+            // shows play. A started player is resumed; otherwise a fresh start of a streamed
+            // sound (av "1") needs a network connection.
             if (isPlaying) {
                 if (mMediaPlayerUtils.isRunning()) {
                     mMediaPlayerUtils.resume()
@@ -343,7 +348,7 @@ class LightMusicSleepPlayerActivity : BaseActivity() {
                         .setImageResource(R.mipmap.ic_sleep_muse_player_play_stop)
                     isPlaying = false
                 } else {
-                    if (NetworkUtils.isConnected()) {
+                    if (allLocalResources!!.av != "1" || NetworkUtils.isConnected()) {
                         playing()
                     } else {
                         showErrorToast("请打开网络连接")
@@ -437,20 +442,25 @@ class LightMusicSleepPlayerActivity : BaseActivity() {
     }
 
     /**
-     * This releases the player and cancels any countdown still registered.
+     * This releases the player, cancels any countdown still registered, stops the rotation and
+     * removes the notification.
      */
     override fun onDestroy() {
         super.onDestroy()
         mMediaPlayerUtils.destory()
         compositeDisposable.clear()
+        animator.cancel()
+        NotificationManagerCompat.from(this).cancel(13)
     }
 
     private fun playing() {
         compositeDisposable.clear()
+        time = 0
          // The timer text must hold a whole number of minutes, because toLong throws on anything
          // else.
          var setTime = findViewById<TextView>(R.id.ivLightTimeSettingTime).text.toString()
-        // This countdown shares `time` with the picker's countdown and is cleared the same way.
+        // This countdown shares `time` with the picker's countdown and is cleared and reset the same
+        // way.
         mDisposable = io.reactivex.Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
             .map { it + 1 } //使var依次+1 1 2 3 4 ...
             .subscribeOn(Schedulers.io())
@@ -462,6 +472,9 @@ class LightMusicSleepPlayerActivity : BaseActivity() {
                     compositeDisposable.clear()
                     mMediaPlayerUtils.pause()
                     animator.pause()
+                    findViewById<ImageView>(R.id.ivLightPlay)
+                        .setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
+                    isPlaying = true
                     finishBotPopView = FinishBotPopView(this, allClassResource!!, 0)
                     XPopup.Builder(this)
                         .autoOpenSoftInput(true)

@@ -99,8 +99,9 @@ class NatureMusicPlayerActivity : BaseActivity() {
 					sleepPlayerSetTimePopView!!.dismiss()
 					// Cancels any countdown already registered, so only the new one below ticks.
 					// Each subscription adds itself to compositeDisposable in its onSubscribe
-					// consumer, which is what lets clear() stop it.
+					// consumer, which is what lets clear() stop it. The new one counts from zero.
 					compositeDisposable.clear()
+					time = 0
 					findViewById<TextView>(R.id.ivSleepStorePlaySettingTime).setText(
 						integer.toString()
 					)
@@ -146,6 +147,8 @@ class NatureMusicPlayerActivity : BaseActivity() {
 										timeIsFinish = false
 										compositeDisposable.clear()
 										mMediaPlayerUtils.pause()
+										findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
+										isPlaying = true
 										finishBotPopView =
 											FinishBotPopView(
 												this@NatureMusicPlayerActivity,
@@ -307,9 +310,9 @@ class NatureMusicPlayerActivity : BaseActivity() {
 					findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_stop)
 					isPlaying = false
 				} else {
-					// A fresh start needs a network connection. Resuming a player that is already
-					// running does not.
-					if (NetworkUtils.isConnected())
+					// A fresh start of a streamed sound (av "1") needs a network connection.
+					// Resuming a player that is already running does not.
+					if (allLocalResources!!.av != "1" || NetworkUtils.isConnected())
 						playing()
 					else
 						showErrorToast("请打开网络连接")
@@ -396,11 +399,16 @@ class NatureMusicPlayerActivity : BaseActivity() {
 		super.onDestroy()
 		if (mMediaPlayerUtils != null)
 			mMediaPlayerUtils.destory()
+		// A countdown still running would pause the released player and open a popup on this
+		// finished screen.
+		compositeDisposable.clear()
+		NotificationManagerCompat.from(this).cancel(13)
 	}
 
 	override fun onResume() {
 		super.onResume()
-		if (timeIsFinish) {
+		// Only a player the user left playing (isPlaying false) is resumed.
+		if (timeIsFinish && !isPlaying) {
 			if (mMediaPlayerUtils != null) {
 				mMediaPlayerUtils.resume()
 			}
@@ -417,6 +425,7 @@ class NatureMusicPlayerActivity : BaseActivity() {
 	private fun playing() {
 		//定时器开启
 		compositeDisposable.clear()
+		time = 0
 		// The minute count is read from the label set by the playerSoundTime handler, once, when
 		// playback starts.
 		var timeText =
@@ -439,6 +448,8 @@ class NatureMusicPlayerActivity : BaseActivity() {
 							timeIsFinish = false
 							compositeDisposable.clear()
 							mMediaPlayerUtils.pause()
+							findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
+							isPlaying = true
 							finishBotPopView =
 								FinishBotPopView(
 									this@NatureMusicPlayerActivity,

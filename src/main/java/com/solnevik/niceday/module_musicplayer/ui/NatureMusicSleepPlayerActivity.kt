@@ -81,6 +81,9 @@ class NatureMusicSleepPlayerActivity : BaseActivity() {
                 if (integer != 0) {
                     sleepPlayerSetTimePopView!!.dismiss()
                     showSuccessToast("设置成功！")
+                    // A countdown already running is cancelled, and the new one counts from zero.
+                    compositeDisposable.clear()
+                    time = 0
                     // Interval emits at once and then every second; each tick adds one second to
                     // time, and when time reaches the chosen minutes times 60 (30 minutes gives
                     // 1800) playback stops. The mapped count is never read.
@@ -94,6 +97,8 @@ class NatureMusicSleepPlayerActivity : BaseActivity() {
                                 timeIsFinish = false
                                 compositeDisposable.clear()
                                 mMediaPlayerUtils.pause()
+                                findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
+                                isPlaying = true
                                 finishBotPopView = FinishBotPopView(this@NatureMusicSleepPlayerActivity, allClassResource!!,0)
                                 XPopup.Builder(this@NatureMusicSleepPlayerActivity).autoOpenSoftInput(true).asCustom(finishBotPopView).show()
 
@@ -105,7 +110,7 @@ class NatureMusicSleepPlayerActivity : BaseActivity() {
                         }, {
                         }, {
                             // Adding the subscription to compositeDisposable lets the clear()
-                            // below stop this timer when it fires.
+                            // calls stop this timer when it fires, on a new pick or at destroy.
                             compositeDisposable.add(it)
                         })
                 }
@@ -224,14 +229,14 @@ class NatureMusicSleepPlayerActivity : BaseActivity() {
 
         findViewById<RelativeLayout>(R.id.rlPlayStatus).clickWithTrigger {
             // A tap resumes a player that has already run, otherwise it starts a fresh one; the
-            // network check applies even when the source is a bundled raw file.
+            // network check applies only to a streamed sound (av "1"), not to a bundled raw file.
             if (isPlaying) {
                 if (mMediaPlayerUtils!!.isRunning) {
                     mMediaPlayerUtils!!.resume()
                     findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_stop)
                     isPlaying = false
                 } else {
-                    if (NetworkUtils.isConnected()) {
+                    if (allLocalResources!!.av != "1" || NetworkUtils.isConnected()) {
                         playing()
                     } else {
                         showErrorToast("请打开网络连接")
@@ -285,12 +290,16 @@ class NatureMusicSleepPlayerActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the player's resources when the screen is destroyed.
+        // Releases the player's resources when the screen is destroyed, with the countdown and the
+        // notification.
         mMediaPlayerUtils!!.destory()
+        compositeDisposable.clear()
+        NotificationManagerCompat.from(this).cancel(13)
     }
     override fun onResume() {
         super.onResume()
-        if (timeIsFinish) {
+        // Only a player the user left playing (isPlaying false) is resumed.
+        if (timeIsFinish && !isPlaying) {
             mMediaPlayerUtils.resume()
         }
         val myLike = MyLike.getMyLike(this)!!

@@ -16,9 +16,8 @@ public class ImageTextButton extends RelativeLayout {
     private TextView textView;
 
     public ImageTextButton(Context context) {
-        // This goes straight to RelativeLayout, so it neither inflates the layout nor looks up the
-        // image view.
-        super(context,null);
+        // Built in code, it inflates and looks up its views as the XML constructor does.
+        this(context,null);
     }
 
 
@@ -28,6 +27,7 @@ public class ImageTextButton extends RelativeLayout {
         // findViewById below find them.
         LayoutInflater.from(context).inflate(R.layout.musicplayer_img_text_bt,this,true);
         ivSleepSettingTime = findViewById(R.id.ivSleepSettingTime);
+        textView = findViewById(R.id.tvSleepSettingTime);
         // Makes the whole compound view take touches and key focus as one button.
         setClickable(true);
         setFocusable(true);

@@ -23,7 +23,7 @@ class NormalPlayerSetTimePopView(val activity: BaseActivity) :BottomPopupView(ac
     var wxSelct = true
     /**
      * Starts at 10, the same value cbOne sets. It holds the last choice made and is posted
-     * unchanged.
+     * unchanged; deselecting the mode tile puts the starting 10 back.
      */
     var time = 10
 
@@ -40,13 +40,14 @@ class NormalPlayerSetTimePopView(val activity: BaseActivity) :BottomPopupView(ac
 
     private fun onClick() {
         findViewById<TextView>(R.id.tvSureTime).clickWithTrigger {
-            // Posts whatever `time` holds. Deselecting the tile or unchecking the active box does
-            // not reset it, so the previous value is sent.
+            // Posts whatever `time` holds. Unchecking the active box does not reset it, so the
+            // previous value is sent.
             LiveEventBus.get<Int>("playerSoundTime").post(time)
         }
         // Toggle the mode tile; selecting it clears every duration box
         findViewById<RelativeLayout>(R.id.rlModeWx).click {
             if (!wxSelct) {
+                time = 10
                 findViewById<RelativeLayout>(R.id.rlModeWx).setBackgroundResource(R.drawable.main_normal_set_time_unselect)
                 wxSelct = true
             } else {
