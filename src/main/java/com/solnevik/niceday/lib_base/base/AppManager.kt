@@ -104,7 +104,7 @@ class AppManager private constructor() {
 
     //获取顶部的fragment
     fun currentFragment(): Fragment?{
-        return fragmentStack?.lastElement()
+        return fragmentStack?.lastOrNull()
     }
 
     // 退出应用

@@ -65,9 +65,10 @@ class X5WebActivity : BaseActivity() {
                                 showNormalToast("相机和文件读写为必要权限,否者将影响功能使用！")
                             }
                         }
+                    return true
                 }
-                //如果不需要其他对点击链接事件的处理返回true,否则返回false
-                return true;
+                //自己处理的链接返回true,其他链接返回false交给WebView加载
+                return false;
             }
 
             override fun onPageFinished(webView: WebView?, url: String?) {
@@ -83,7 +84,7 @@ class X5WebActivity : BaseActivity() {
      * 读取文件内容并转为Base64
      */
     fun encodeBase64File(path: String): String {
-        val inputFile = File(path).readBytes()
+        val inputFile = if (PictureMimeType.isContent(path)) contentResolver.openInputStream(Uri.parse(path))!!.use { it.readBytes() } else File(path).readBytes()
         return Base64.encodeToString(inputFile, Base64.DEFAULT)
     }
 

@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
 import android.os.VibrationEffect
 import android.os.Vibrator
@@ -311,6 +312,7 @@ class MineSettingsTest {
         val (page, web) = tapUploadLink(PackageManager.PERMISSION_GRANTED)
         assertEquals("意见反馈", page.findViewById<TextView>(com.solnevik.niceday.lib_base.R.id.tvWebTitle).text.toString())
         assertEquals("https://static.example/feedback.html", shadowOf(web).lastLoadedUrl)
+        assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://static.example/faq.html"))
         val picker = shadowOf(page).nextStartedActivityForResult
         assertEquals(666, picker.requestCode)
         assertEquals(PictureSelectorActivity::class.java.name, picker.intent.component!!.className)
@@ -321,6 +323,12 @@ class MineSettingsTest {
         val media = LocalMedia().apply { path = image.path }
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
         assertEquals("javascript:filecodecallback('${Base64.encodeToString(image.readBytes(), Base64.DEFAULT)}')",
+            shadowOf(web).lastLoadedUrl)
+        val gallery = Uri.parse("content://media/external/images/media/7")
+        shadowOf(page.contentResolver).registerInputStreamSupplier(gallery) { byteArrayOf(-1, -40, 9).inputStream() }
+        val fromGallery = LocalMedia().apply { path = gallery.toString() }
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(fromGallery)))
+        assertEquals("javascript:filecodecallback('${Base64.encodeToString(byteArrayOf(-1, -40, 9), Base64.DEFAULT)}')",
             shadowOf(web).lastLoadedUrl)
 
         shadowOf(app).denyPermissions(*permissions.toTypedArray())
