@@ -149,7 +149,7 @@ class LoginTest {
             Intent(app, LoginByPhoneCodeSecondActivity::class.java).putExtra("PHONE_NUM", tel))
         assertEquals("验证码已发送至 +86 $tel", activity.findViewById<TextView>(R.id.tvPhoneCodeNum).text.toString())
         waitFor { server.smsCode(tel) != null }
-        val code = server.smsCode(tel)!!
+        var code = server.smsCode(tel)!!
         val timeLeft = activity.findViewById<TextView>(R.id.tvTimeCode)
         val resend = activity.findViewById<TextView>(R.id.tvReSend)
         assertEquals("59", timeLeft.text.toString())
@@ -160,6 +160,14 @@ class LoginTest {
         idle(31)
         assertEquals(View.VISIBLE, resend.visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.llCodeHasTime).visibility)
+        // resend: a fresh code and a fresh countdown
+        (ApiServer::class.java.getDeclaredField("smsCodes").apply { isAccessible = true }.get(server) as MutableMap<*, *>).clear()
+        click(resend)
+        waitFor { server.smsCode(tel) != null }
+        code = server.smsCode(tel)!!
+        idle(1)
+        assertEquals("59", timeLeft.text.toString())
+        assertEquals(View.GONE, resend.visibility)
 
         val input = activity.findViewById<SecurityCodeView>(R.id.secrityCodeView).all().filterIsInstance<EditText>().single()
         input.setText(if (code == "0000") "1111" else "0000")

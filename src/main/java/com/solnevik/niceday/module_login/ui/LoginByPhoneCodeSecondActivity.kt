@@ -131,10 +131,12 @@ class LoginByPhoneCodeSecondActivity : BaseActivity(), SMSBroadcastReceiver.OnRe
     private fun onClick() {
         //重新获取
         findViewById<TextView>(R.id.tvReSend).clickWithTrigger {
-            // An existing countdown is only cancelled here. A new one is built and started only
-            // while timer is null.
+            // An existing countdown starts again from 60 s and a new code is requested. A new
+            // countdown is built and started only while timer is null.
             if (timer != null) {
                 timer?.cancel()
+                timer?.start()
+                getPhoneCode(intent.getStringExtra("PHONE_NUM"))
             } else {
                 timer = object : CountDownTimer(60 * 1000, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
@@ -171,6 +173,7 @@ class LoginByPhoneCodeSecondActivity : BaseActivity(), SMSBroadcastReceiver.OnRe
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
         // the receiver may never have been assigned
         if (::mSMSBroadcastReceiver.isInitialized) {
             unregisterReceiver(mSMSBroadcastReceiver)
