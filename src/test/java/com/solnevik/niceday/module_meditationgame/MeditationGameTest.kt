@@ -78,7 +78,10 @@ class MeditationGameTest {
     fun theWaveAndThePathViewDrawTheirLines() {
         val toy = Robolectric.buildActivity(HandTaiChiActivity::class.java).setup().get()
         idleMs(4000)
-        val wave = draw(toy.findViewById<SmallRoundView>(R.id.smallRoud), 400, 300)
+        val view = toy.findViewById<SmallRoundView>(R.id.smallRoud)
+        val wave = draw(view, 400, 300)
+        view.requestLayout()
+        assertTrue(wave.sameAs(draw(view, 400, 300))) // measured again, the same curve
         val yellow = (0 until 400).flatMap { x -> (0 until 300).map { y -> x to y } }.filter { (x, y) -> wave.getPixel(x, y) == Color.YELLOW }
         assertTrue(yellow.size > 1000)
         assertTrue(yellow.any { it.first < 10 } && yellow.any { it.first > 390 }) // the whole curve, edge to edge

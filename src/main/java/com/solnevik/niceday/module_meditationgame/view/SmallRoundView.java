@@ -131,7 +131,7 @@ public class SmallRoundView extends View {
 			}
 		});
 		animator.setDuration(1500);
-		// Loops every 1.5 s and keeps posting redraws until the animator is cancelled.
+		// Loops every 1.5 s and keeps posting redraws until the view leaves its window.
 		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.start();
 	}
@@ -173,6 +173,15 @@ public class SmallRoundView extends View {
 		// from the origin.
 		mBoatPathMeasure.getSegment(0, stop, mDstPath, true);
 		canvas.drawPath(mDstPath, mPaint);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// the screen is gone: the endless animator stops redrawing it
+		if (animator != null) {
+			animator.cancel();
+		}
 	}
 
 	public void setOnStart(onStartListener onStartListener){
