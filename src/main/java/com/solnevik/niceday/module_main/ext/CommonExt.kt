@@ -21,3 +21,14 @@ fun Context.dp2px(dpVal: Float): Int {
         resources.displayMetrics
     ).toInt()
 }
+
+/** Compares dotted version names part by part as numbers, so 1.9.0 is below 1.10.0; a missing part counts as 0. */
+fun String.compareVersionTo(other: String): Int {
+    val x = split(".").map { it.toInt() }
+    val y = other.split(".").map { it.toInt() }
+    for (i in 0 until maxOf(x.size, y.size)) {
+        val diff = x.getOrElse(i) { 0 }.compareTo(y.getOrElse(i) { 0 })
+        if (diff != 0) return diff
+    }
+    return 0
+}

@@ -24,6 +24,7 @@ import com.solnevik.niceday.lib_base.base.AppManager
 import com.solnevik.niceday.lib_base.base.BaseVmActivity
 import com.solnevik.niceday.lib_base.util.ToastHelper
 import com.solnevik.niceday.module_main.R
+import com.solnevik.niceday.module_main.ext.compareVersionTo
 import com.solnevik.niceday.module_main.ui.fragment.ExploreFragment
 import com.solnevik.niceday.module_main.ui.fragment.MineFragment
 import com.solnevik.niceday.module_main.ui.fragment.MuseFragment
@@ -154,7 +155,7 @@ class MainActivity : BaseVmActivity<MainViewModel>(), OnButtonClickListener {
             // Version names are compared part by part as numbers, so 1.9.0 is below 1.10.0.
             // Falling below lowest_version forces the upgrade. Only when that check passes is
             // latest_version checked, which offers an optional upgrade.
-            if (compareVersion(versionName!!, it.lowest_version) < 0) {
+            if (versionName!!.compareVersionTo(it.lowest_version) < 0) {
                 Log.e("tag", "===== getVersionToDownLoad()====" + it.resource_url)
 
                 //强制升级
@@ -178,7 +179,7 @@ class MainActivity : BaseVmActivity<MainViewModel>(), OnButtonClickListener {
                     .setApkVersionName(it.lowest_version)
                     .download()
 
-            } else if (compareVersion(versionName, it.latest_version) < 0) {
+            } else if (versionName.compareVersionTo(it.latest_version) < 0) {
                 //提示升级
 
                 val configuration=    UpdateConfiguration()
@@ -203,17 +204,6 @@ class MainActivity : BaseVmActivity<MainViewModel>(), OnButtonClickListener {
 
             }
         })
-    }
-
-    /** Compares dotted version names part by part as numbers; a missing part counts as 0. */
-    private fun compareVersion(a: String, b: String): Int {
-        val x = a.split(".").map { it.toInt() }
-        val y = b.split(".").map { it.toInt() }
-        for (i in 0 until maxOf(x.size, y.size)) {
-            val diff = x.getOrElse(i) { 0 }.compareTo(y.getOrElse(i) { 0 })
-            if (diff != 0) return diff
-        }
-        return 0
     }
 
      /**

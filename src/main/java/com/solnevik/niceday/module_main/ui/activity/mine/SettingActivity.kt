@@ -33,6 +33,7 @@ import com.solnevik.niceday.lib_base.route.RouteCenter
 import com.solnevik.niceday.lib_base.util.AuthDecodeUtils
 import com.solnevik.niceday.lib_base.util.SpHelper
 import com.solnevik.niceday.module_main.R
+import com.solnevik.niceday.module_main.ext.compareVersionTo
 import com.solnevik.niceday.module_main.widget.LoginOutPopView
 import rxhttp.toClass
 import rxhttp.wrapper.param.RxHttp
@@ -123,17 +124,6 @@ class SettingActivity: BaseActivity() , OnButtonClickListener{
         return res
     }
 
-    /** Whether version a is below b, their dotted parts compared as numbers: 1.9.0 is below 1.10.0. */
-    private fun isLower(a: String, b: String): Boolean {
-        val x = a.split(".").map { it.toInt() }
-        val y = b.split(".").map { it.toInt() }
-        for (i in 0 until maxOf(x.size, y.size)) {
-            val d = x.getOrElse(i) { 0 } - y.getOrElse(i) { 0 }
-            if (d != 0) return d < 0
-        }
-        return false
-    }
-
      fun getVersionToDownLoad() {
 
      val versionCode = ApkUtil.getVersionCode(Utils.getApp().applicationContext)
@@ -159,7 +149,7 @@ class SettingActivity: BaseActivity() , OnButtonClickListener{
                                     val versionCodeBean = Gson().fromJson(asJsonObject.toString(), VersionCodeBean::class.java)
                                     //比较,如果当前版本小于lowestversion维护版本，执行维护版本的内容
 
-                                    if(isLower(versionName!!, versionCodeBean.lowest_version)){
+                                    if(versionName!!.compareVersionTo(versionCodeBean.lowest_version)<0){
                                         Log.e("tag","===== getVersionToDownLoad()====${versionCodeBean.resource_url}" )
                                         //弹窗配置
                                         val configuration = UpdateConfiguration()
@@ -183,7 +173,7 @@ class SettingActivity: BaseActivity() , OnButtonClickListener{
                                             .download()
                                     }else{
                                         //不是维护版本，看是不是最新版本
-                                        if(isLower(versionName!!, versionCodeBean.latest_version)) {
+                                        if(versionName!!.compareVersionTo(versionCodeBean.latest_version)<0) {
                                             //弹窗配置
                                             val configuration = UpdateConfiguration()
                                             configuration.setEnableLog(true)
