@@ -35,7 +35,8 @@ public class SosBanner extends BannerAdapter<AllClassResource, SosBanner.SosHold
 
     @Override
     public void onBindView(SosHolder holder, AllClassResource data, int position, int size) {
-        // The background is set only when a local resource matches the id.
+        // The background comes from the local resource matching the id; without one, a recycled
+        // holder goes back to the layout's plain colour.
         AllLocalResources allLocalResources = ResourceBuyIdUtils.INSTANCE.getResourceBuyId(data.getIllid());
         if (allLocalResources != null) {
             // The image name is the last path segment of getDes(), cut at its first dot, e.g.
@@ -44,6 +45,8 @@ public class SosBanner extends BannerAdapter<AllClassResource, SosBanner.SosHold
             String subString =split[split.length-1].contains(".")?split[split.length-1].substring(0, split[split.length-1].indexOf(".")):split[split.length-1];
             Log.e("tag","===split==="+split+"==split[split.size-1]=="+split[split.length-1]+"===subString==="+subString);
             holder.flSosBannerBg.setBackgroundResource(ResIdUtil.mipmap(Utils.getApp().getApplicationContext(), subString));
+        } else {
+            holder.flSosBannerBg.setBackgroundResource(R.color.main_color_sleep);
         }
         holder.tvSosBannerTypeName.setText(data.getName());
         // Time is divided by 60 with integer division before the "min" label, so 150 shows as

@@ -95,6 +95,7 @@ class MusicService: Service() {
                     mPlayer!!.prepareAsync()
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    ToastUtils.showShort("加载失败，请稍后重试！")
                 }
             }
         }
