@@ -7,7 +7,7 @@ interface ApiService {
         /**
          * Prefix placed before route paths, as in the login redirect in getMsg.
          */
-        const val isLet = ""
+        const val ROUTE_PREFIX = ""
        //登录key
         var login = "/api/base/signin"
         //一键登录key

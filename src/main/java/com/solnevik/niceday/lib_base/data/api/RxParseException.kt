@@ -66,7 +66,7 @@ fun Throwable.getMsg() = when (this) {
         val statusCode = this.statusCode
         // A 401 also opens the login route, so calling getMsg can navigate.
         if (statusCode == "401") {
-            RouteCenter.navigate(ApiService.isLet + "/login/LoginActivity")
+            RouteCenter.navigate(ApiService.ROUTE_PREFIX + "/login/LoginActivity")
             "请重新登录"
         } else {
             Log.e("tag", "==statusCode==$statusCode")
