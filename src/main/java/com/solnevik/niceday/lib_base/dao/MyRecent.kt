@@ -47,12 +47,12 @@ class MyRecent private constructor(context: Context){
         myRecentBeanDaoDao.insertOrReplace( myRecentBean)
     }
     //删除
-    fun getdelet( myLikeBean: MyRecentBean){
-        myRecentBeanDaoDao.delete( myLikeBean)
+    fun getdelet( myRecentBean: MyRecentBean){
+        myRecentBeanDaoDao.delete( myRecentBean)
     }
     //修改
-    fun getupdata( myLikeBean: MyRecentBean){
-        myRecentBeanDaoDao.update( myLikeBean)
+    fun getupdata( myRecentBean: MyRecentBean){
+        myRecentBeanDaoDao.update( myRecentBean)
     }
 
     /**
