@@ -160,16 +160,16 @@ class SharePopBotView(
     /**
      *压缩到 192KB 以内
      */
-    fun compressBitmap(tmp: Bitmap): Bitmap {
+    fun compressBitmap(bitmap: Bitmap): Bitmap {
         val baos = ByteArrayOutputStream()
-        tmp.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-        var options = 90
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
+        var quality = 90
         // 196608 bytes is 192 × 1024, the 192 KB limit. Quality 100 is tried first, then 90, 80
         // and so on down to 0. If even quality 0 is too big, that last result is returned anyway.
-        while (baos.toByteArray().size > 196608 && options >= 0) {
+        while (baos.toByteArray().size > 196608 && quality >= 0) {
             baos.reset()
-            tmp.compress(Bitmap.CompressFormat.JPEG, options, baos)
-            options -= 10
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos)
+            quality -= 10
         }
         // The returned bitmap is decoded back from the JPEG bytes, so it carries the compression
         // loss.
