@@ -169,7 +169,7 @@ class CourseFragment : BaseVmFragment<SleepViewModel>() {
 
                 // The position indexes adapter data directly, so it must come from the same list
                 // that getData set.
-                val itBean = mAdapter.data[position] as SeriesCourses
+                val itBean = mAdapter.data[position]
                 val homeSleep = HomeSleep(
                     itBean.illid, itBean.name, itBean.resmin,
                     "1", "1", "",

@@ -61,7 +61,7 @@ class FocusModeBotMusicPopView(val activity: BaseActivity,var mPlayer: MediaPlay
         rvRecentFocusMusic.adapter = mAdapter
         mAdapter.addChildClickViewIds(R.id.llFocusMusic)
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            val allClassResource = mAdapter.data[position] as AllClassResource
+            val allClassResource = mAdapter.data[position]
             // Only the first rid is used; an empty rid list throws here.
             val resourceId = allClassResource.rid[0]
             Log.e("tag","=addChildClickViewIds==natureMusic==="+resourceId)
@@ -80,7 +80,7 @@ class FocusModeBotMusicPopView(val activity: BaseActivity,var mPlayer: MediaPlay
         rvFocusMusic.adapter = recentAdapter
         recentAdapter.addChildClickViewIds(R.id.llFocusMusic)
         recentAdapter.setOnItemClickListener { adapter, view, position ->
-            val allClassResource = recentAdapter.data[position] as AllClassResource
+            val allClassResource = recentAdapter.data[position]
             val resourceId = allClassResource.rid[0]
             val releResourceId = ResourceBuyIdUtils.getResourceBuyId(resourceId.toString())
 

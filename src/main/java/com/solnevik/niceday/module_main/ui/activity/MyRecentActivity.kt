@@ -108,7 +108,7 @@ class MyRecentActivity : BaseVmActivity<MyRecentViewModel>() {
         //根资源id获取创建资源ID
         mViewModel.singleSourceByIdLiveData.observe(this) {
             // Only the first rid is looked up; an empty list throws at index 0.
-            val resourceId = it.rid as List<Int>
+            val resourceId = it.rid
             val data = ResourceBuyIdUtils.getResourceBuyId(resourceId[0].toString())
             val bundle = Bundle()
             bundle.putString("all_seriews_recourse_course", Gson().toJson(data))

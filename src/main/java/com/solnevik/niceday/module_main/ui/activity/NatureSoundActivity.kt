@@ -72,7 +72,7 @@ class NatureSoundActivity : BaseVmActivity<NatureSoundsViewModel>() {
                 if (!FastClickUtils.isFastClick()) {
                     val item = mAdapter.data[position]
                     // Only the first rid is looked up; an empty list throws at index 0.
-                    val resourceId = item.rid as List<Int>
+                    val resourceId = item.rid
                     val data = ResourceBuyIdUtils.getResourceBuyId(resourceId[0].toString())
                     val bundle = Bundle()
                     bundle.putString("all_seriews_recourse_course", Gson().toJson(data))

@@ -181,7 +181,7 @@ class SleepSeriesCoursesActivity : BaseVmActivity<GoodNightStoreViewModel>() {
         rv.adapter = mAdapter.apply {
             addChildClickViewIds(R.id.rlNormalSeriesCoures)
             setOnItemClickListener { adapter, view, position ->
-                val allClassResource = data[position] as AllClassResource
+                val allClassResource = data[position]
                 Log.e("tag","=====allClassResource.museState====="+allClassResource.museState)
                 // Locked days (state 0) cannot be opened.
                 if (allClassResource.museState==0){

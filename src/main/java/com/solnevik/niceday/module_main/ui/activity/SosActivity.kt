@@ -117,7 +117,7 @@ class SosActivity : BaseVmActivity<SosViewModel>() {
                     // open the detail screen twice.
                     if (!FastClickUtils.isFastClick()) {
                         //防止快速点击
-                        val sosListItemBean = data[position] as AllClassResource
+                        val sosListItemBean = data[position]
                         val bundle = Bundle()
                         val json = Gson().toJson(sosListItemBean)
                         // The banner click below sends the same key and JSON form, so the detail

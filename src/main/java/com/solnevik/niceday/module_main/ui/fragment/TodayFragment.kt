@@ -1,6 +1,5 @@
 package com.solnevik.niceday.module_main.ui.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -138,15 +137,15 @@ class TodayFragment : BaseVmFragment<TodayViewModel>() {
             mViewModel.getUserChooseClassData()
         }
         requireView().findViewById<ImageView>(R.id.ivTodayToSearch).clickWithTrigger {
-            YouMengUtils.toEventBurialPoint(requireActivity() as Context, "Plan.Search", mutableMapOf(Pair("name","搜索")))
+            YouMengUtils.toEventBurialPoint(requireActivity(), "Plan.Search", mutableMapOf(Pair("name","搜索")))
             RouteCenter.navigate("/main/SearchActivity")
         }
         requireView().findViewById<RelativeLayout>(R.id.rlTodayMyRecent).clickWithTrigger {
-            YouMengUtils.toEventBurialPoint(requireActivity() as Context, "Plan.Recent", mutableMapOf(Pair("name","最近")))
+            YouMengUtils.toEventBurialPoint(requireActivity(), "Plan.Recent", mutableMapOf(Pair("name","最近")))
             RouteCenter.navigate("/main/MyRecentActivity")
         }
         requireView().findViewById<RelativeLayout>(R.id.rlTodayMyLike).clickWithTrigger {
-            YouMengUtils.toEventBurialPoint(requireActivity() as Context, "Plan.Like", mutableMapOf(Pair("name","喜欢")))
+            YouMengUtils.toEventBurialPoint(requireActivity(), "Plan.Like", mutableMapOf(Pair("name","喜欢")))
             RouteCenter.navigate("/main/MyLikeActivity")
         }
     }
@@ -277,16 +276,16 @@ class TodayFragment : BaseVmFragment<TodayViewModel>() {
                                     clSmallPic.clickWithTrigger {
                                         when (data.todayType) {
                                             1->{
-                                                YouMengUtils.toEventBurialPoint(requireActivity() as Context, "Plan.Unit", mutableMapOf(Pair("name","开启你的一天")))
+                                                YouMengUtils.toEventBurialPoint(requireActivity(), "Plan.Unit", mutableMapOf(Pair("name","开启你的一天")))
                                             }
                                             2->{
-                                                YouMengUtils.toEventBurialPoint(requireActivity() as Context, "Plan.Unit", mutableMapOf(Pair("name","午休时刻")))
+                                                YouMengUtils.toEventBurialPoint(requireActivity(), "Plan.Unit", mutableMapOf(Pair("name","午休时刻")))
                                             }
                                             3->{
-                                                YouMengUtils.toEventBurialPoint(requireActivity() as Context, "Plan.Unit", mutableMapOf(Pair("name","下午清单")))
+                                                YouMengUtils.toEventBurialPoint(requireActivity(), "Plan.Unit", mutableMapOf(Pair("name","下午清单")))
                                             }
                                             4->{
-                                                YouMengUtils.toEventBurialPoint(requireActivity() as Context, "Plan.Unit", mutableMapOf(Pair("name","进入梦乡")))
+                                                YouMengUtils.toEventBurialPoint(requireActivity(), "Plan.Unit", mutableMapOf(Pair("name","进入梦乡")))
                                             }
                                         }
                                         val bundle = Bundle()
@@ -299,16 +298,16 @@ class TodayFragment : BaseVmFragment<TodayViewModel>() {
                                     clBigPic.clickWithTrigger {
                                         when (data.todayType) {
                                             1->{
-                                                YouMengUtils.toEventBurialPoint(requireActivity() as Context, "Plan.Unit", mutableMapOf(Pair("name","开启你的一天")))
+                                                YouMengUtils.toEventBurialPoint(requireActivity(), "Plan.Unit", mutableMapOf(Pair("name","开启你的一天")))
                                             }
                                             2->{
-                                                YouMengUtils.toEventBurialPoint(requireActivity() as Context, "Plan.Unit", mutableMapOf(Pair("name","午休时刻")))
+                                                YouMengUtils.toEventBurialPoint(requireActivity(), "Plan.Unit", mutableMapOf(Pair("name","午休时刻")))
                                             }
                                             3->{
-                                                YouMengUtils.toEventBurialPoint(requireActivity() as Context, "Plan.Unit", mutableMapOf(Pair("name","下午清单")))
+                                                YouMengUtils.toEventBurialPoint(requireActivity(), "Plan.Unit", mutableMapOf(Pair("name","下午清单")))
                                             }
                                             4->{
-                                                YouMengUtils.toEventBurialPoint(requireActivity() as Context, "Plan.Unit", mutableMapOf(Pair("name","进入梦乡")))
+                                                YouMengUtils.toEventBurialPoint(requireActivity(), "Plan.Unit", mutableMapOf(Pair("name","进入梦乡")))
                                             }
                                         }
                                         //类型3、7为睡眠系列课程

@@ -207,8 +207,8 @@ class UserInforActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.rlChooseSex).clickWithTrigger {
             // Each click builds a new popup and keeps a reference to it, so the event-bus
             // observers can dismiss it.
-            chooseSexPop = UserChooseSexPopView(this as BaseActivity)
-            XPopup.Builder(this as BaseActivity)
+            chooseSexPop = UserChooseSexPopView(this)
+            XPopup.Builder(this)
                 .autoOpenSoftInput(true)
                 .asCustom(chooseSexPop)
                 .show()
