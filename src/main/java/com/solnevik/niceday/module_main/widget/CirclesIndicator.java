@@ -27,7 +27,7 @@ public class CirclesIndicator extends BaseIndicator {
     public CirclesIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        mNormalRadius = (int) config.getNormalWidth() / 2;
+        mNormalRadius = config.getNormalWidth() / 2;
         mSelectedRadius = config.getSelectedWidth();
     }
 
@@ -43,14 +43,14 @@ public class CirclesIndicator extends BaseIndicator {
             return;
         }
 
-        mNormalRadius = (int) config.getNormalWidth() / 2;
-        mSelectedRadius = (int) config.getSelectedWidth() / 2;
+        mNormalRadius = config.getNormalWidth() / 2;
+        mSelectedRadius = config.getSelectedWidth() / 2;
         // Every circle is centered at this height, so circles of both sizes share one centerline.
         // Normal width 10 and selected 20 give radii 5 and 10, centerline 10.
         maxRadius = Math.max(mSelectedRadius, mNormalRadius);
 
         // 拿到最大宽度
-        int width = (int) ((config.getSelectedWidth() + config.getNormalWidth()*(count - 1))+(config.getIndicatorSpace()*(count -1)));
+        int width = (config.getSelectedWidth() + config.getNormalWidth()*(count - 1))+(config.getIndicatorSpace()*(count -1));
         // Selected 20, normal 10, space 8, count 3 give width 20 + 2*10 + 2*8 = 56; height fits
         // the larger circle.
         int height = Math.max(config.getNormalWidth(),config.getSelectedWidth());
