@@ -83,27 +83,27 @@ public class CirclesIndicator extends BaseIndicator {
             }
             // This holds a full width, so the next circle starts one diameter plus the spacing
             // further right.
-            int radius=config.getCurrentPosition()==i?config.getSelectedWidth():config.getNormalWidth();
-            float tmp=config.getCurrentPosition()==i?mSelectedRadius:mNormalRadius;
+            int indicatorWidth=config.getCurrentPosition()==i?config.getSelectedWidth():config.getNormalWidth();
+            float radius=config.getCurrentPosition()==i?mSelectedRadius:mNormalRadius;
 
             // The circle's left edge sits at the offset, so its center is offset plus radius.
-            canvas.drawCircle(tmp + tempOffsetX, maxRadius, tmp, mPaint);
+            canvas.drawCircle(radius + tempOffsetX, maxRadius, radius, mPaint);
 
-            tempOffsetX += radius + config.getIndicatorSpace();
+            tempOffsetX += indicatorWidth + config.getIndicatorSpace();
         }
 
         mPaint.setColor(config.getNormalColor());
 
-        int tmp1=config.getNormalWidth();
+        int normalWidth=config.getNormalWidth();
         for (int i = 0; i < count; i++){
             canvas.drawCircle(maxRadius+tempOffsetX, maxRadius, mNormalRadius, mPaint);
-            tempOffsetX +=tmp1+ config.getIndicatorSpace();
+            tempOffsetX +=normalWidth+ config.getIndicatorSpace();
         }
 
         mPaint.setColor(config.getSelectedColor());
 
         //draw select radius.
         int selectPosition = config.getCurrentPosition();
-        canvas.drawCircle(maxRadius+(tmp1 + config.getIndicatorSpace()) * selectPosition, maxRadius, mSelectedRadius, mPaint);
+        canvas.drawCircle(maxRadius+(normalWidth + config.getIndicatorSpace()) * selectPosition, maxRadius, mSelectedRadius, mPaint);
     }
 }
