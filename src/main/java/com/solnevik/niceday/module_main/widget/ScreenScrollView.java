@@ -154,9 +154,9 @@ public class ScreenScrollView extends ScreenLayoutView {
                 public void onAnimationUpdate(ValueAnimator animator) {
                     float translationY = (float) animator.getAnimatedValue();
                     // Bar alpha follows elapsed time, so 100 ms into the 200 ms run gives 0.5.
-                    float aa = animator.getCurrentPlayTime() / 200f;
+                    float alpha = animator.getCurrentPlayTime() / 200f;
                     if (barView != null)
-                        barView.setAlpha(aa);
+                        barView.setAlpha(alpha);
                     setTranslationY(translationY);
                 }
             });
