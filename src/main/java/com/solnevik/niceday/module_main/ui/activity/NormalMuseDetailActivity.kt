@@ -36,8 +36,7 @@ class NormalMuseDetailActivity:BaseActivity() {
                 val imgName = if (split[split.size-1].contains(".")){
                      // Cuts at the first dot, so "img/sleep/moon.2x.png" gives "moon" and "moon"
                      // stays "moon".
-                     val subString = split[split.size-1].substring(0, split[split.size-1].indexOf("."))
-                    subString
+                     split[split.size-1].substring(0, split[split.size-1].indexOf("."))
                 }else{
                     split[split.size-1]
                 }
