@@ -241,8 +241,8 @@ class StartBreathActivity: BaseActivity() {
                     // The subscription was added to compositeDisposable in onSubscribe, so clear()
                     // also stops this interval.
                     compositeDisposable.clear()
-                    val mIvQjTested1 = findViewById<LinearLayout>(R.id.llBotFinish)
-                    mIvQjTested1.visibility = View.VISIBLE
+                    val llBotFinish = findViewById<LinearLayout>(R.id.llBotFinish)
+                    llBotFinish.visibility = View.VISIBLE
                     if (findViewById<LottieAnimationView>(R.id.lottieView).isAnimating) {
                         findViewById<LottieAnimationView>(R.id.lottieView).cancelAnimation()
                     }
@@ -329,8 +329,8 @@ class StartBreathActivity: BaseActivity() {
                 // s. Math.round rounds .5 up.
                 if (Math.round(breathCount * 60.0 / 8).toInt() * 2 == counts) {
                     compositeDisposable.clear()
-                    val mIvQjTested1 = findViewById<LinearLayout>(R.id.llBotFinish)
-                    mIvQjTested1.visibility = View.VISIBLE
+                    val llBotFinish = findViewById<LinearLayout>(R.id.llBotFinish)
+                    llBotFinish.visibility = View.VISIBLE
                     findViewById<LottieAnimationView>(R.id.lottieView).cancelAnimation()
                     val textView = findViewById<TextView>(R.id.tvHasFinish)
                     textView.visibility = View.VISIBLE
@@ -393,8 +393,8 @@ class StartBreathActivity: BaseActivity() {
             // player.
             hasCancle = true
             compositeDisposable.clear()
-            val mIvQjTested = findViewById<LinearLayout>(R.id.llBotFinish)
-            mIvQjTested.visibility = View.VISIBLE
+            val llBotFinish = findViewById<LinearLayout>(R.id.llBotFinish)
+            llBotFinish.visibility = View.VISIBLE
             //判断是否在播放
             if (findViewById<LottieAnimationView>(R.id.lottieView).isAnimating) {
                 findViewById<LottieAnimationView>(R.id.lottieView).cancelAnimation()
