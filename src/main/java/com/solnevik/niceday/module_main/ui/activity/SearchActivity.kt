@@ -216,14 +216,14 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
             mAdapter.setOnItemClickListener { adapter, view, position ->
 
                 if (!FastClickUtils.isFastClick()){
-                    var mSearchTypeAdapter =  mAdapter.data[position]
+                    var searchFindBot =  mAdapter.data[position]
                     //到SOS页面
                     var sosSingleProtect = SingleProtect(
-                    mSearchTypeAdapter.illid.toInt(),
+                    searchFindBot.illid.toInt(),
                     0,
-                    mSearchTypeAdapter.name,
-                    mSearchTypeAdapter.resmin,
-                    mSearchTypeAdapter.type.toInt(),
+                    searchFindBot.name,
+                    searchFindBot.resmin,
+                    searchFindBot.type.toInt(),
                     "",
                     0)
                     val bundleType  = Bundle().apply {
@@ -242,7 +242,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
             mDetailsAdapter.setOnItemClickListener { adapter, view, position ->
                 if (!FastClickUtils.isFastClick()){
                     //到产品页面
-                    var mSearchTypeAdapter =  mDetailsAdapter.data[position]
+                    var allClassResource =  mDetailsAdapter.data[position]
                    // The analytics name comes from the row's position, not from the item. It only
                    // stays right while results keep this order, and rows past index 7 send no
                    // event.
@@ -328,13 +328,13 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
                     val bundleType  = Bundle().apply {
                         //更改条目id
                         putString("all_seriews_recourse_course",Gson().toJson(resourceBuyId))
-                        putString("today_single_exercise",Gson().toJson(mSearchTypeAdapter))
-                        putString("all_seriews_course",Gson().toJson(mSearchTypeAdapter))
+                        putString("today_single_exercise",Gson().toJson(allClassResource))
+                        putString("all_seriews_course",Gson().toJson(allClassResource))
 
                     }
                     // type is matched as a string. Only "9", "10" and "11" open the music players;
                     // any other value opens TodaySingleExerciseActivity.
-                    when(mSearchTypeAdapter.type){
+                    when(allClassResource.type){
                         //睡眠商城
                         "9"->{
                             RouteCenter.navigate("/music/SleepStorePlayerActivity", bundleType)
