@@ -129,9 +129,9 @@ class FocusNormalModeActivity : BaseActivity() {
             }
 
             override fun onCountOverClick() {
-                var breathTime = SpHelper.decodeLong("focusTime")
+                var focusTime = SpHelper.decodeLong("focusTime")
                 // When the countdown runs out, the full planned minutes are added to "focusTime".
-                SpHelper.encode("focusTime", breathTime + nomalFocusTime)
+                SpHelper.encode("focusTime", focusTime + nomalFocusTime)
                 finishBreathBotPopView = FinishBreathBotPopView(this@FocusNormalModeActivity)
                 XPopup.Builder(this@FocusNormalModeActivity)
                     .autoOpenSoftInput(true)
@@ -152,8 +152,8 @@ class FocusNormalModeActivity : BaseActivity() {
                 finish()
 
             } else {
-                var breathTime = SpHelper.decodeLong("focusTime")
-                SpHelper.encode("focusTime", breathTime + totalTime)
+                var focusTime = SpHelper.decodeLong("focusTime")
+                SpHelper.encode("focusTime", focusTime + totalTime)
                 finishBreathBotPopView = FinishBreathBotPopView(this)
                 XPopup.Builder(this)
                     .autoOpenSoftInput(true)
