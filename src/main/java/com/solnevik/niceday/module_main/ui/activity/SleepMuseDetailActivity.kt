@@ -33,8 +33,8 @@ class SleepMuseDetailActivity : BaseActivity() {
         // Every field below depends on this extra. Without it nothing is filled in and
         // allClassResource stays null.
         if (intent.getStringExtra("all_class_resource") != null) {
-            val old_class_time = intent.getStringExtra("all_class_resource")
-            allClassResource = Gson().fromJson(old_class_time, AllClassResource::class.java)
+            val classJson = intent.getStringExtra("all_class_resource")
+            allClassResource = Gson().fromJson(classJson, AllClassResource::class.java)
 
             Log.e("tag", "===SleepMuseDetailActivity==homeSleep==" + allClassResource)
             findViewById<TextView>(R.id.tvSleepDetailsName).text = allClassResource!!.name
@@ -71,10 +71,10 @@ class SleepMuseDetailActivity : BaseActivity() {
             }
 
             // The box is checked when at least one saved like has this typeid.
-            val BARContentBean =
+            val likes =
                 MyLike.getMyLike(this)!!.getis_like(allClassResource!!.typeid)
 
-            findViewById<CheckBox>(R.id.cbSleepDetailsLike).isChecked = BARContentBean.size >= 1
+            findViewById<CheckBox>(R.id.cbSleepDetailsLike).isChecked = likes.size >= 1
         }
 
         // The listener is attached only after the checkbox state is set above, so restoring the
@@ -166,12 +166,12 @@ class SleepMuseDetailActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val BARContentBean =
+        val likes =
             MyLike.getMyLike(this)!!.getis_like(allClassResource!!.typeid)
 
         // Rereads the like state each time the page comes back. The listener is already attached
         // by now, so it fires only when the stored state differs from what the box shows.
-        findViewById<CheckBox>(R.id.cbSleepDetailsLike).isChecked = BARContentBean.size >= 1
+        findViewById<CheckBox>(R.id.cbSleepDetailsLike).isChecked = likes.size >= 1
 
     }
 
