@@ -56,9 +56,9 @@ class TodaySingleExerciseActivity : BaseVmActivity<TodaySingleExerciseViewModel>
         // Everything below needs this JSON extra. Without it, allClassResource stays null and no
         // data is requested, but initRv and onClik still run.
         if (intent.getStringExtra("today_single_exercise") != null) {
-            val work_group = intent.getStringExtra("today_single_exercise")
+            val exerciseJson = intent.getStringExtra("today_single_exercise")
 
-            allClassResource = Gson().fromJson(work_group, AllClassResource::class.java)
+            allClassResource = Gson().fromJson(exerciseJson, AllClassResource::class.java)
             findViewById<TextView>(R.id.tvTodaySingleExTitle).text = allClassResource!!.name
             findViewById<TextView>(R.id.tvTodaySingleExTime).text =
                 allClassResource!!.typename + "·" + allClassResource!!.time.toLong() / 60 + "min"
