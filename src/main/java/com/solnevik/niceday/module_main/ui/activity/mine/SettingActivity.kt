@@ -91,8 +91,8 @@ class SettingActivity: BaseActivity() , OnButtonClickListener{
                 val jsonObject = jsonElement.asJsonObject
                 val codeNumber = jsonObject.get("code").asInt
                 if (codeNumber == 200) {
-                    val jsonArray = jsonObject.get("data").asString
-                    val authDecode = AuthDecodeUtils.getAuthDecode(jsonArray)
+                    val data = jsonObject.get("data").asString
+                    val authDecode = AuthDecodeUtils.getAuthDecode(data)
                     Log.e("tag", "=====authDecode===${authDecode}")
                     val userInfoBean: UserInfo = Gson().fromJson(authDecode.toString(), UserInfo::class.java)
                     findViewById<TextView>(R.id.tvNikeName).text = userInfoBean.nickname
