@@ -118,17 +118,17 @@ class MuseFragment : BaseVmFragment<MuseViewModel>() {
 
     private fun onClick() {
         requireView().findViewById<RadioGroup>(R.id.rgMuse)
-            .setOnCheckedChangeListener { group, i ->
-                Log.e("tag", "=========$i")
+            .setOnCheckedChangeListener { group, checkedId ->
+                Log.e("tag", "=========$checkedId")
                 // Setting currentItem fires onPageSelected, which re-checks the same button.
                 // Re-checking an already checked button changes nothing, so the two listeners do
                 // not loop.
-                if (i == R.id.rbMuseCourse) {
+                if (checkedId == R.id.rbMuseCourse) {
                     requireView().findViewById<ViewPager>(R.id.vpMuse).currentItem = 0
                     requireView().findViewById<RadioButton>(R.id.rbMuseCourse).isChecked = true
                     requireView().findViewById<RadioButton>(R.id.rbMuseSingleProtect).isChecked =
                         false
-                } else if (i == R.id.rbMuseSingleProtect) {
+                } else if (checkedId == R.id.rbMuseSingleProtect) {
                     requireView().findViewById<ViewPager>(R.id.vpMuse).currentItem = 1
                     requireView().findViewById<RadioButton>(R.id.rbMuseSingleProtect).isChecked =
                         true

@@ -50,8 +50,8 @@ class MessageNoticeActivity : BaseActivity() {
         }
         // The vibration flag lives in AppConstants.Constants, and turning it off also cancels any
         // vibration already running.
-        cbVibrator.setOnCheckedChangeListener { compoundButton, b ->
-            if (b) {
+        cbVibrator.setOnCheckedChangeListener { compoundButton, isChecked ->
+            if (isChecked) {
                 AppConstants.Constants.isVirating = true
             } else {
                 AppConstants.Constants.isVirating = false
