@@ -141,12 +141,12 @@ class FocusInfiniteModeActivity : BaseActivity(){
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { onNext: Long ->
+                    { seconds: Long ->
                         time += 1
-                        // onNext seconds are formatted as milliseconds, e.g. 65 gives "01:05". The
+                        // The seconds are formatted as milliseconds, e.g. 65 gives "01:05". The
                         // "mm" field holds minutes within the hour only, so 3600 seconds shows
                         // "00:00".
-                        findViewById<TextView>(R.id.tvFocusTimeInfiniteMode).text= SimpleDateFormat("mm:ss").format((onNext * 1000))
+                        findViewById<TextView>(R.id.tvFocusTimeInfiniteMode).text= SimpleDateFormat("mm:ss").format((seconds * 1000))
                     },
                     { },
                     { },
