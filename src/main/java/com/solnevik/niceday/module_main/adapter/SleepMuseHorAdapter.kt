@@ -18,14 +18,14 @@ class SleepMuseHorAdapter(layoutResId: Int = R.layout.main_item_sleep_muse) : Ba
             if (resourceBuyId != null) {
                 // Takes the last segment of des and cuts at the first dot only when one exists. So
                 // "x/forest.png" and "x/forest" both give "forest".
-                val splitList: String = resourceBuyId.des.split("/").let{
+                val subString: String = resourceBuyId.des.split("/").let{
                     (if (it[it.size-1].contains(".")){
                         it[it.size-1].substring(0, it[it.size-1].indexOf("."))
                     } else {
                         it[it.size-1]
                     })
                 }
-                loadLocalUriRound(ResIdUtil.mipmap(Utils.getApp().applicationContext,splitList),100)
+                loadLocalUriRound(ResIdUtil.mipmap(Utils.getApp().applicationContext,subString),100)
             }
 
         }

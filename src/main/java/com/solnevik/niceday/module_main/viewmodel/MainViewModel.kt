@@ -38,12 +38,12 @@ class MainViewModel : BaseViewModel() {
             // Only code 200 updates versionCodeLive. Any other code is logged, and observers see
             // no change.
             if (resultCode == 200) {
-                val memberInfoJsonData = jsonObject.get("data").asJsonObject
-                Log.e("tag", "=====updatePassword===" + memberInfoJsonData.toString());
-                if (memberInfoJsonData != null) {
+                val versionJsonData = jsonObject.get("data").asJsonObject
+                Log.e("tag", "=====updatePassword===" + versionJsonData.toString());
+                if (versionJsonData != null) {
                     val gson = Gson()
                     val itemsBean =
-                        gson.fromJson(memberInfoJsonData.toString(), VersionCodeBean::class.java)
+                        gson.fromJson(versionJsonData.toString(), VersionCodeBean::class.java)
                     versionCodeLive.value = itemsBean
                 }
 
