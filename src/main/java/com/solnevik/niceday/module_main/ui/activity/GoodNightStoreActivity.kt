@@ -69,9 +69,9 @@ class GoodNightStoreActivity : BaseVmActivity<GoodNightStoreViewModel>() {
             }
             val allClassResource = mAdapter.data[position]
             // Only the first rid is looked up, so each item needs a non-empty rid list.
-            val buyInt = ResourceBuyIdUtils.getResourceBuyId("${allClassResource.rid[0]}")
+            val resourceBuyId = ResourceBuyIdUtils.getResourceBuyId("${allClassResource.rid[0]}")
             val bundle = Bundle()
-            bundle.putString("all_seriews_recourse_course", Gson().toJson(buyInt))
+            bundle.putString("all_seriews_recourse_course", Gson().toJson(resourceBuyId))
             bundle.putString("all_seriews_course", Gson().toJson(allClassResource))
             // Type "9" opens the story player and every other type opens the muse player; both
             // close this screen.

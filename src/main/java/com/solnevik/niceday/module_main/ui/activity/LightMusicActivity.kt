@@ -68,11 +68,11 @@ class LightMusicActivity : BaseVmActivity<LightMusicViewModel>() {
             }
             val allClassResource = mAdapter.data[position]
             // Only the first rid is used, so an item with an empty rid list cannot be opened.
-            val buyInt = ResourceBuyIdUtils.getResourceBuyId("${allClassResource.rid[0]}")
+            val resourceBuyId = ResourceBuyIdUtils.getResourceBuyId("${allClassResource.rid[0]}")
 
             val bundle = Bundle()
             // The player receives the purchase id and the whole item, both as JSON strings.
-            bundle.putString("all_seriews_recourse_course", Gson().toJson(buyInt))
+            bundle.putString("all_seriews_recourse_course", Gson().toJson(resourceBuyId))
             bundle.putString("all_seriews_course", Gson().toJson(allClassResource))
 
             // Other types open no player
