@@ -27,7 +27,7 @@ public class CirclesIndicator extends BaseIndicator {
     public CirclesIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        mNormalRadius = (int) config.getNormalWidth() / 2;
+        mNormalRadius = config.getNormalWidth() / 2;
         mSelectedRadius = config.getSelectedWidth();
     }
 
@@ -43,14 +43,14 @@ public class CirclesIndicator extends BaseIndicator {
             return;
         }
 
-        mNormalRadius = (int) config.getNormalWidth() / 2;
-        mSelectedRadius = (int) config.getSelectedWidth() / 2;
+        mNormalRadius = config.getNormalWidth() / 2;
+        mSelectedRadius = config.getSelectedWidth() / 2;
         // Every circle is centered at this height, so circles of both sizes share one centerline.
         // Normal width 10 and selected 20 give radii 5 and 10, centerline 10.
         maxRadius = Math.max(mSelectedRadius, mNormalRadius);
 
         // 拿到最大宽度
-        int width = (int) ((config.getSelectedWidth() + config.getNormalWidth()*(count - 1))+(config.getIndicatorSpace()*(count -1)));
+        int width = (config.getSelectedWidth() + config.getNormalWidth()*(count - 1))+(config.getIndicatorSpace()*(count -1));
         // Selected 20, normal 10, space 8, count 3 give width 20 + 2*10 + 2*8 = 56; height fits
         // the larger circle.
         int height = Math.max(config.getNormalWidth(),config.getSelectedWidth());
@@ -83,27 +83,27 @@ public class CirclesIndicator extends BaseIndicator {
             }
             // This holds a full width, so the next circle starts one diameter plus the spacing
             // further right.
-            int radius=config.getCurrentPosition()==i?config.getSelectedWidth():config.getNormalWidth();
-            float tmp=config.getCurrentPosition()==i?mSelectedRadius:mNormalRadius;
+            int indicatorWidth=config.getCurrentPosition()==i?config.getSelectedWidth():config.getNormalWidth();
+            float radius=config.getCurrentPosition()==i?mSelectedRadius:mNormalRadius;
 
             // The circle's left edge sits at the offset, so its center is offset plus radius.
-            canvas.drawCircle(tmp + tempOffsetX, maxRadius, tmp, mPaint);
+            canvas.drawCircle(radius + tempOffsetX, maxRadius, radius, mPaint);
 
-            tempOffsetX += radius + config.getIndicatorSpace();
+            tempOffsetX += indicatorWidth + config.getIndicatorSpace();
         }
 
         mPaint.setColor(config.getNormalColor());
 
-        int tmp1=config.getNormalWidth();
+        int normalWidth=config.getNormalWidth();
         for (int i = 0; i < count; i++){
             canvas.drawCircle(maxRadius+tempOffsetX, maxRadius, mNormalRadius, mPaint);
-            tempOffsetX +=tmp1+ config.getIndicatorSpace();
+            tempOffsetX +=normalWidth+ config.getIndicatorSpace();
         }
 
         mPaint.setColor(config.getSelectedColor());
 
         //draw select radius.
         int selectPosition = config.getCurrentPosition();
-        canvas.drawCircle(maxRadius+(tmp1 + config.getIndicatorSpace()) * selectPosition, maxRadius, mSelectedRadius, mPaint);
+        canvas.drawCircle(maxRadius+(normalWidth + config.getIndicatorSpace()) * selectPosition, maxRadius, mSelectedRadius, mPaint);
     }
 }
