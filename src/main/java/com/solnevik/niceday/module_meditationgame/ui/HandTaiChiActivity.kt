@@ -18,7 +18,7 @@ import java.util.Date
 class HandTaiChiActivity : BaseActivity() {
 
     lateinit var  smallRoundView:SmallRoundView
-    var o = 1;
+    var moveCount = 1;
 
     override fun layoutRes(): Int {
         return R.layout.meditationgame_hand_tai_chi_activity
@@ -63,20 +63,20 @@ class HandTaiChiActivity : BaseActivity() {
                     showNormalToast("向上行动!")
 
                     // Resetting the counter makes the next press start growing from 1.1 again.
-                    o = 1
+                    moveCount = 1
 
-                    scaleView(false, o.toFloat(), findViewById(R.id.vAnimation))
+                    scaleView(false, moveCount.toFloat(), findViewById(R.id.vAnimation))
 
                 }
                 MotionEvent.ACTION_MOVE ->{
 
-                    Log.e("tag","===ACTION_MOVE=====" + (1.0 + (0.1 * o)).toFloat())
+                    Log.e("tag","===ACTION_MOVE=====" + (1.0 + (0.1 * moveCount)).toFloat())
 
                     // Scale grows by 0.1 per move event with no upper bound: the first move gives
                     // 1.1 and the tenth gives 2.0.
-                    scaleView(true, (1.0 + (0.1 * o)).toFloat(),findViewById(R.id.vAnimation))
+                    scaleView(true, (1.0 + (0.1 * moveCount)).toFloat(),findViewById(R.id.vAnimation))
 
-                    o ++
+                    moveCount ++
 
                 };
 
