@@ -29,9 +29,9 @@ public class HandGameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.meditationgame_hand_game_activity);
 
-        rlStartVail = (RelativeLayout) findViewById(R.id.rlStartVail);
-        ivCenterPoint  = (ImageView)findViewById(R.id.ivCenterPoint);
-        fab  = (FloatingActionButton)findViewById(R.id.fab);
+        rlStartVail = findViewById(R.id.rlStartVail);
+        ivCenterPoint  = findViewById(R.id.ivCenterPoint);
+        fab  = findViewById(R.id.fab);
         // Built once here, before the listener can read it, so every click replays the same
         // points.
         setPath();
