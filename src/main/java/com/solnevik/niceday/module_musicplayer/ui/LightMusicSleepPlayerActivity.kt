@@ -153,10 +153,10 @@ class LightMusicSleepPlayerActivity : BaseActivity() {
 
         // Both extras are JSON strings parsed with Gson. allClassResource describes the item
         // shown, and allLocalResources describes the audio source.
-        val bundle = intent.getStringExtra("all_seriews_recourse_course")
-        val bundle2 = intent.getStringExtra("all_seriews_course")
-        allLocalResources = Gson().fromJson(bundle, AllLocalResources::class.java)
-        allClassResource = Gson().fromJson(bundle2, AllClassResource::class.java)
+        val localResourcesJson = intent.getStringExtra("all_seriews_recourse_course")
+        val classResourceJson = intent.getStringExtra("all_seriews_course")
+        allLocalResources = Gson().fromJson(localResourcesJson, AllLocalResources::class.java)
+        allClassResource = Gson().fromJson(classResourceJson, AllClassResource::class.java)
         findViewById<TextView>(R.id.tvLightDes).text = allClassResource!!.typename//副标题
         findViewById<TextView>(R.id.tvLightName).text = allClassResource!!.name//标题
         val illidData = ResourceBuyIdUtils.getResourceBuyId(allClassResource!!.illid)
@@ -165,24 +165,24 @@ class LightMusicSleepPlayerActivity : BaseActivity() {
             // The resource name is the last path segment cut at its first dot. For example,
             // "img/rain.png" gives "rain" and "a.b.png" gives "a". That name is looked up as a
             // mipmap.
-            var fileName = illidData!!.des.split("/")
-            var illIdText = if (fileName[fileName.size - 1].contains(".")) {
-                fileName[fileName.size - 1]
-                    .substring(0, fileName[fileName.size - 1].indexOf("."))
+            var split = illidData!!.des.split("/")
+            var illName = if (split[split.size - 1].contains(".")) {
+                split[split.size - 1]
+                    .substring(0, split[split.size - 1].indexOf("."))
             } else {
-                fileName[fileName.size - 1]
+                split[split.size - 1]
             }
             // The same rule is applied to anmid's path, although only the illid image is loaded
             // here.
-            var fileName2 = anmidData.des.split("/")
-            var animId2Text = if (fileName2[fileName2.size - 1].contains(".")) {
-                fileName2[fileName2.size - 1]
-                    .substring(0, fileName2[fileName2.size - 1].indexOf("."))
+            var animalSplit = anmidData.des.split("/")
+            var animalName = if (animalSplit[animalSplit.size - 1].contains(".")) {
+                animalSplit[animalSplit.size - 1]
+                    .substring(0, animalSplit[animalSplit.size - 1].indexOf("."))
             } else {
-                fileName2[fileName2.size - 1]
+                animalSplit[animalSplit.size - 1]
             }
             findViewById<ImageView>(R.id.ivLightCenterImg).loadCircleImageRes(
-                ResIdUtil.mipmap(Utils.getApp().applicationContext, illIdText)
+                ResIdUtil.mipmap(Utils.getApp().applicationContext, illName)
             )
 
         }
@@ -200,14 +200,14 @@ class LightMusicSleepPlayerActivity : BaseActivity() {
         // If av is anything other than "1", a bundled raw resource is played, found by the same
         // name-cutting rule. If av is "1", the file streams from the CDN path plus des.
         if (allLocalResources!!.av!="1") {
-            var fileName = allLocalResources!!.des.split("/")
-            var illIdText = if (fileName[fileName.size - 1].contains(".")) {
-                fileName[fileName.size - 1].substring(0, fileName[fileName.size - 1].indexOf("."))
+            var split = allLocalResources!!.des.split("/")
+            var natureMusic = if (split[split.size - 1].contains(".")) {
+                split[split.size - 1].substring(0, split[split.size - 1].indexOf("."))
             } else {
-                fileName[fileName.size - 1]
+                split[split.size - 1]
             }
-            Log.e("tag", "=natureMusic==split===$illIdText")
-            mMediaPlayerUtils.setRawPlay(this, ResIdUtil.raw(Utils.getApp().applicationContext, illIdText))
+            Log.e("tag", "=natureMusic==split===$natureMusic")
+            mMediaPlayerUtils.setRawPlay(this, ResIdUtil.raw(Utils.getApp().applicationContext, natureMusic))
         } else {
             Log.e("tag", "===setNetPath===https://cdn.example/musicRes/" + allLocalResources!!.des)
             mMediaPlayerUtils.setNetPath("https://cdn.example/musicRes/" + allLocalResources!!.des)

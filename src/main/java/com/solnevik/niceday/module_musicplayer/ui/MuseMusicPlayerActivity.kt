@@ -108,10 +108,10 @@ class MuseMusicPlayerActivity : BaseActivity(),
         })
         // Both extras must hold JSON. The !! uses below throw if either is missing or does not
         // parse.
-        val rc = this.intent.getStringExtra("all_seriews_recourse_course")
-        val cou = this.intent.getStringExtra("all_seriews_course")
-        this.allLocalResources = Gson().fromJson(rc, AllLocalResources::class.java)
-        this.allClassResource = Gson().fromJson(cou, AllClassResource::class.java)
+        val localResourcesJson = this.intent.getStringExtra("all_seriews_recourse_course")
+        val classResourceJson = this.intent.getStringExtra("all_seriews_course")
+        this.allLocalResources = Gson().fromJson(localResourcesJson, AllLocalResources::class.java)
+        this.allClassResource = Gson().fromJson(classResourceJson, AllClassResource::class.java)
         findViewById<TextView>(R.id.tvSmallTitle).text = this.allClassResource!!.typename
         findViewById<TextView>(R.id.tvMusicTitle).text = this.allClassResource!!.name
         // The like box starts checked when the store has any entry for this typeid.
@@ -144,18 +144,18 @@ class MuseMusicPlayerActivity : BaseActivity(),
                 val seekBar = findViewById<SeekBar>(R.id.sbMuseProgress)
                 seekBar.max = mMediaPlayerUtils.duration
                 val max = mMediaPlayerUtils.duration
-                val plys = mMediaPlayerUtils.currentPosition
+                val position = mMediaPlayerUtils.currentPosition
                 val date = Date(max.toLong())
                 // A millisecond count read as a Date in UTC prints mm:ss (H:mm:ss from an hour on).
                 // For example, 330000 shows as 05:30.
                 val sdf = java.text.SimpleDateFormat(if (max < 3600000) "mm:ss" else "H:mm:ss")
                 sdf.timeZone = TimeZone.getTimeZone("UTC")
                 findViewById<SeekBar>(R.id.sbMuseProgress).max = max
-                findViewById<SeekBar>(R.id.sbMuseProgress).progress = plys
-                val ply1 = Date(plys.toLong())
-                val plyd = sdf.format(ply1)
+                findViewById<SeekBar>(R.id.sbMuseProgress).progress = position
+                val positionDate = Date(position.toLong())
+                val positionText = sdf.format(positionDate)
                 findViewById<TextView>(R.id.tvMuseTime).text = sdf.format(date)
-                findViewById<TextView>(R.id.tvMuseFirstTime).text = plyd
+                findViewById<TextView>(R.id.tvMuseFirstTime).text = positionText
 
             }
         })
@@ -260,7 +260,7 @@ class MuseMusicPlayerActivity : BaseActivity(),
      */
     internal fun setTodayCourseState() {
         if (UserTodayCourseStore.getUserTodayCourse() != null) {
-            val didipresonalities: MutableList<DailyClassResource> = mutableListOf()
+            val markedDays: MutableList<DailyClassResource> = mutableListOf()
             for (daily in UserTodayCourseStore.getUserTodayCourse()!!) {
                 val museClassResources: MutableList<AllClassResource> = daily.morning
                 val muse: MutableList<AllClassResource> = mutableListOf()
@@ -276,10 +276,10 @@ class MuseMusicPlayerActivity : BaseActivity(),
                         muse.add(i, museClassResources[i].copy(museState = 0))
                     }
                 }
-                didipresonalities.add(daily.copy(morning = muse))
+                markedDays.add(daily.copy(morning = muse))
             }
             // Writes back a rebuilt list, so every day's morning entries carry a non-null state.
-            UserTodayCourseStore.setUserTodayCourse(didipresonalities)
+            UserTodayCourseStore.setUserTodayCourse(markedDays)
         }
     }
 
@@ -368,9 +368,9 @@ class MuseMusicPlayerActivity : BaseActivity(),
     private fun onClick() {
         // Insert and delete build the bean the same way, so removal targets the same entry that
         // was added. typeid must parse as a Long.
-        findViewById<CheckBox>(R.id.cbMusePlayer).setOnCheckedChangeListener { p0, p1 ->
+        findViewById<CheckBox>(R.id.cbMusePlayer).setOnCheckedChangeListener { buttonView, isChecked ->
             val current = System.currentTimeMillis()
-            if (p1) {
+            if (isChecked) {
                 // A series match stores the series name, minutes, times and a series flag of "1".
                 // Otherwise the single course's own fields are stored.
                 if (getAllSeriesCourseData(

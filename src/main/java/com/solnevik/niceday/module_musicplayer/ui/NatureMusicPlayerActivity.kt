@@ -188,22 +188,22 @@ class NatureMusicPlayerActivity : BaseActivity() {
 				sharePop!!.dismiss()
 			}
 		})
-		val string = intent.getStringExtra("all_seriews_recourse_course")
-		val string1 = intent.getStringExtra("all_seriews_course")
-		allLocalResources = Gson().fromJson(string, AllLocalResources::class.java)
-		allClassResource = Gson().fromJson(string1, AllClassResource::class.java)
+		val localResourcesJson = intent.getStringExtra("all_seriews_recourse_course")
+		val classResourceJson = intent.getStringExtra("all_seriews_course")
+		allLocalResources = Gson().fromJson(localResourcesJson, AllLocalResources::class.java)
+		allClassResource = Gson().fromJson(classResourceJson, AllClassResource::class.java)
 		findViewById<TextView>(R.id.tvSleepStorePlayDes).text = allClassResource!!.typename
 		findViewById<TextView>(R.id.SleepStorePlayName).text = allClassResource!!.name
         // The background is looked up by the last path segment of des, cut at its first dot:
         // "a/b/forest.png" gives "forest". A segment without a dot is used whole.
         val resourceBuyId=ResourceBuyIdUtils.getResourceBuyId(allClassResource!!.illid)
 		if(resourceBuyId!=null) {
-            var imgName = resourceBuyId.des.split("/")
-            var a: String = if (imgName[imgName.size - 1].contains(".")) imgName[imgName.size - 1].substring(
-                0, imgName[imgName.size - 1].indexOf(".")
-            ) else imgName[imgName.size - 1]
+            var split = resourceBuyId.des.split("/")
+            var imgName: String = if (split[split.size - 1].contains(".")) split[split.size - 1].substring(
+                0, split[split.size - 1].indexOf(".")
+            ) else split[split.size - 1]
             findViewById<ConstraintLayout>(R.id.clBgNaturePlayer).setBackgroundResource(
-                ResIdUtil.mipmap(Utils.getApp().applicationContext, a)
+                ResIdUtil.mipmap(Utils.getApp().applicationContext, imgName)
             )
         }
 		val myLike = MyLike.getMyLike(this)!!
@@ -286,15 +286,15 @@ class NatureMusicPlayerActivity : BaseActivity() {
 			Log.e("tag", "===setNetPath===https://media.musicapp.example/musicRes/" + allLocalResources!!.des)
 			mMediaPlayerUtils.setNetPath("https://media.musicapp.example/musicRes/" + allLocalResources!!.des)
 		} else {
-			var imgName = allLocalResources!!.des.split("/")
-			var a: String = if (imgName[imgName.size - 1].contains(".")) imgName[imgName.size - 1].substring(
+			var split = allLocalResources!!.des.split("/")
+			var natureMusic: String = if (split[split.size - 1].contains(".")) split[split.size - 1].substring(
 				0,
-				imgName[imgName.size - 1].indexOf(".")
-			) else imgName[imgName.size - 1]
-			Log.e("tag", "=natureMusic==split===" + a)
+				split[split.size - 1].indexOf(".")
+			) else split[split.size - 1]
+			Log.e("tag", "=natureMusic==split===" + natureMusic)
 			mMediaPlayerUtils.setRawPlay(
 				this,
-				ResIdUtil.raw(Utils.getApp().applicationContext, a)
+				ResIdUtil.raw(Utils.getApp().applicationContext, natureMusic)
 			)
 
 		}
@@ -329,9 +329,9 @@ class NatureMusicPlayerActivity : BaseActivity() {
 		//喜欢
 		findViewById<CheckBox>(R.id.cbNaturemusicPlayLike).setOnCheckedChangeListener(object :
 			CompoundButton.OnCheckedChangeListener {
-			override fun onCheckedChanged(button: CompoundButton?, z: Boolean) {
+			override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
 				val timestamp = System.currentTimeMillis()
-				if (z) {
+				if (isChecked) {
 					var myLike = MyLike.getMyLike(this@NatureMusicPlayerActivity)!!
 					// The bean carries typeid as its id, the same value passed to getis_like, plus
 					// the time of the toggle.

@@ -146,10 +146,10 @@ class NatureMusicSleepPlayerActivity : BaseActivity() {
         }
         val myLike = MyLike.getMyLike(this)!!
         val allLike = myLike.getis_like(allClassResource!!.typeid)
-        val cbImage1: CheckBox = findViewById(R.id.cbNaturemusicPlayLike)
+        val cbNaturemusicPlayLike: CheckBox = findViewById(R.id.cbNaturemusicPlayLike)
         // This runs before onClick registers the change listener, so the like store is not written
         // here.
-        cbImage1.isChecked = allLike.isNotEmpty()
+        cbNaturemusicPlayLike.isChecked = allLike.isNotEmpty()
         mMediaPlayerUtils = MediaPlayerUtils()
 
         initMusicData(allLocalResources!!)
@@ -304,10 +304,10 @@ class NatureMusicSleepPlayerActivity : BaseActivity() {
         }
         val myLike = MyLike.getMyLike(this)!!
         val allLike = myLike.getis_like(allClassResource!!.typeid)
-        val cbImage1: CheckBox = findViewById(R.id.cbNaturemusicPlayLike)
+        val cbNaturemusicPlayLike: CheckBox = findViewById(R.id.cbNaturemusicPlayLike)
         // Unlike in onCreate, the listener is registered now, so a change of state fires it and
         // the record is inserted or deleted again.
-        cbImage1.isChecked = allLike.isNotEmpty()
+        cbNaturemusicPlayLike.isChecked = allLike.isNotEmpty()
     }
 
     override fun onPause() {

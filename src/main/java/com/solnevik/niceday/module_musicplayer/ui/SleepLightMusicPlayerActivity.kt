@@ -86,10 +86,10 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
             })
         // Both extras must hold JSON for these types. Later code dereferences both results with
         // !!.
-        var extra = intent.getStringExtra("all_seriews_recourse_course")
-        var extra1 = intent.getStringExtra("all_seriews_course")
-        allLocalResources = Gson().fromJson(extra, AllLocalResources::class.java)
-        allClassResource = Gson().fromJson(extra1, AllClassResource::class.java)
+        var localResourcesJson = intent.getStringExtra("all_seriews_recourse_course")
+        var classResourceJson = intent.getStringExtra("all_seriews_course")
+        allLocalResources = Gson().fromJson(localResourcesJson, AllLocalResources::class.java)
+        allClassResource = Gson().fromJson(classResourceJson, AllClassResource::class.java)
 
 
 
@@ -273,41 +273,41 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
 
         // With no stored course list, nothing is changed.
         if (UserTodayCourseStore.getUserTodayCourse() != null) {
-            val dateList2: MutableList<DailyClassResource> = mutableListOf()
+            val markedDays: MutableList<DailyClassResource> = mutableListOf()
 
-            for (i in UserTodayCourseStore.getUserTodayCourse()!!) {
-                val dataList = i.morning
-                val dateList: MutableList<AllClassResource> = mutableListOf()
+            for (daily in UserTodayCourseStore.getUserTodayCourse()!!) {
+                val morning = daily.morning
+                val markedMorning: MutableList<AllClassResource> = mutableListOf()
                 // Every morning item is copied. museState is 1 when the typeid matches this course
                 // and clid is "1", or when museState is 1. Otherwise it is 0. Items are added in
                 // index order, so add(index, …) appends.
-                dataList.forEachIndexed { index, allClassResource ->
+                morning.forEachIndexed { index, allClassResource ->
                     if (allClassResource.typeid == this@SleepLightMusicPlayerActivity.allClassResource!!.typeid &&
                         allClassResource.clid == "1"
                     ) {
-                        dateList.add(
+                        markedMorning.add(
                             index,
                             allClassResource.copy(museState = 1)
                         )
                     } else if(allClassResource.museState != null &&allClassResource.museState == 1){
-                        dateList.add(
+                        markedMorning.add(
                             index,
                             allClassResource.copy(museState = 1)
                         )
                     }else {
-                        dateList.add(
+                        markedMorning.add(
                             index,
                             allClassResource.copy(museState = 0)
                         )
                     }
                 }
 
-                dateList2.add(
-                    i.copy(morning = dateList)
+                markedDays.add(
+                    daily.copy(morning = markedMorning)
                 )
             }
             // The whole list is replaced by the rebuilt copies.
-            UserTodayCourseStore.setUserTodayCourse(dateList2)
+            UserTodayCourseStore.setUserTodayCourse(markedDays)
         }
 
     }

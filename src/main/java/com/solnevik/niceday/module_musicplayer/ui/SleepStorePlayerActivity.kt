@@ -99,12 +99,12 @@ class SleepStorePlayerActivity : BaseActivity() {
 
         //校验是否已经点赞
         val myLike = MyLike.getMyLike(this)!!
-        val partdelets = myLike.getis_like(allClassResource!!.typeid)
+        val storedLikes = myLike.getis_like(allClassResource!!.typeid)
         val cbNaturemusicPlayLike: CheckBox = findViewById(R.id.cbNaturemusicPlayLike)
 
         // Set before onClick() attaches the change listener, so restoring the saved state never
         // inserts or deletes a like.
-        cbNaturemusicPlayLike.isChecked = partdelets.isNotEmpty()
+        cbNaturemusicPlayLike.isChecked = storedLikes.isNotEmpty()
 
 
         //初始化播放器的工具类
