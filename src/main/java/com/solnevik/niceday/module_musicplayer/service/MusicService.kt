@@ -44,11 +44,11 @@ class MusicService: Service() {
         // controller is still returned.
         if (intent!!.getStringExtra("allSeriesCourse") != null) {
             val allSeriesCourse = intent!!.getStringExtra("allSeriesCourse")
-            val fromJson = Gson().fromJson(allSeriesCourse, AllLocalResources::class.java)
+            val allLocalResources = Gson().fromJson(allSeriesCourse, AllLocalResources::class.java)
             // When av is "1", des is added to a remote path and streamed. Any other value plays a
             // bundled raw resource named from des.
-            if (fromJson.av != "1") {
-                val split = fromJson.des.split("/")
+            if (allLocalResources.av != "1") {
+                val split = allLocalResources.des.split("/")
                 var natureMusic: String
                 // The name is the last path segment cut at its first dot, then looked up as a raw
                 // resource. For example, "a/b/rain.mp3" gives "rain", and "a/b/rain" stays "rain".
@@ -77,9 +77,9 @@ class MusicService: Service() {
             } else {
                 try {
                     ToastUtils.showShort("加载中请稍后！")
-                    Log.e("tag","===allLocalResources.des===="+fromJson.des)
+                    Log.e("tag","===allLocalResources.des===="+allLocalResources.des)
                     mPlayer!!.reset()
-                    mPlayer!!.setDataSource("https://cdn.example/musicRes/" + fromJson.des)
+                    mPlayer!!.setDataSource("https://cdn.example/musicRes/" + allLocalResources.des)
                     // A streamed source must finish preparing before start. The background track
                     // is created here so it never plays ahead of the main one.
                     mPlayer!!.setOnPreparedListener {

@@ -66,7 +66,7 @@ class LightMusicPlayerActivity : BaseActivity() {
     var compositeDisposable = CompositeDisposable()//管理RxJava
     var mDisposable: Disposable? = null
 
-    var sleepPlayerSetTimePopView: BasePopupView? = null
+    var normalPlayerSetTimePopView: BasePopupView? = null
     private var TAG = NatureMusicPlayerActivity::class.java.canonicalName
     var finishBotPopView: BasePopupView? = null//播放结束提示
     var timeIsFinish = true
@@ -96,7 +96,7 @@ class LightMusicPlayerActivity : BaseActivity() {
                 time = 0
                 // This assumes the time popup was opened from the time-setting button, because the
                 // field is only set there.
-                sleepPlayerSetTimePopView!!.dismiss()
+                normalPlayerSetTimePopView!!.dismiss()
                 Log.e("tag", "====PLAYERSOUNDTIME===" + it)
                 // 24 * 60 hides the minutes label and shows the mode icon instead of the time
                 // icon. The timer still runs and ends at 1440 × 60 = 86400 ticks.
@@ -260,10 +260,10 @@ class LightMusicPlayerActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     private fun onClick() {
         findViewById<ImageView>(R.id.ivLightTimeSetting).clickWithTrigger {
-            sleepPlayerSetTimePopView = NormalPlayerSetTimePopView(this)
+            normalPlayerSetTimePopView = NormalPlayerSetTimePopView(this)
             XPopup.Builder(this)
                 .autoOpenSoftInput(true)
-                .asCustom(sleepPlayerSetTimePopView)
+                .asCustom(normalPlayerSetTimePopView)
                 .show()
         }
 

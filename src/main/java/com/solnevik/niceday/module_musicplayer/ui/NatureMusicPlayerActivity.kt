@@ -278,10 +278,10 @@ class NatureMusicPlayerActivity : BaseActivity() {
 		onClick()
 	}
 
-	private fun initMusicData(allClassResource: AllLocalResources) {
+	private fun initMusicData(localResources: AllLocalResources) {
 		// av "1" streams des from the media host. Any other value plays a raw resource named after
 		// the last segment of des without its extension.
-		if (allClassResource.av == "1") {
+		if (localResources.av == "1") {
 			//网络加载
 			Log.e("tag", "===setNetPath===https://media.musicapp.example/musicRes/" + allLocalResources!!.des)
 			mMediaPlayerUtils.setNetPath("https://media.musicapp.example/musicRes/" + allLocalResources!!.des)

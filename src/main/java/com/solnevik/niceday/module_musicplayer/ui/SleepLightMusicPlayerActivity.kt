@@ -185,12 +185,12 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
         onClick()
     }
 
-    private fun initMusicData(allClassResources: AllLocalResources) {
+    private fun initMusicData(localResources: AllLocalResources) {
         // Any av value other than "1" plays a bundled raw resource named after the last segment of
         // des. "1" streams des appended verbatim to the base URL.
-        if (allClassResources.av != "1") {
+        if (localResources.av != "1") {
             //去本地找需要播放的资源
-            val split = allClassResources.des.split("/")
+            val split = localResources.des.split("/")
             val natureMusic = if (split[split.size - 1].contains(".")) {
                 split[split.size - 1].substring(0, split[split.size - 1].indexOf("."))
             } else split[split.size - 1]
