@@ -485,7 +485,7 @@ class LightMusicPlayerActivity : BaseActivity() {
      */
     override fun onPause() {
         super.onPause()
-        val createNotificationChannel = createNotificationChannel(this)
+        createNotificationChannel(this)
         showNotification(this, allClassResource!!.name, allClassResource!!.resmin)
     }
 

@@ -213,8 +213,7 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
     }
 
     private fun initAnimalPic() {
-        val rotationY = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivLightCenterImg), "rotation", 0f, 360f)
-        animator = rotationY
+        animator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivLightCenterImg), "rotation", 0f, 360f)
         // One full turn takes 10000 ms. With INFINITE and RESTART it jumps back to 0° each turn.
         animator.duration = 10000
 
