@@ -384,7 +384,7 @@ class SleepStorePlayerActivity : BaseActivity() {
     fun createNotificationChannel(context: Context): NotificationChannel? {
         // 8.0 以上需要特殊处理
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // On API 26+, creating a channel whose id already exists does not change its
             // importance, so repeating this on every pause is harmless.
