@@ -57,7 +57,7 @@ class LightMusicPlayerActivity : BaseActivity() {
 
     var running: Boolean = false//记录软件是否在使用
     private var time: Long = 0//记录使用时长
-    var isPlaying = true
+    var isPaused = true
     lateinit var mMediaPlayerUtils: MediaPlayerUtils
     private var allLocalResources: AllLocalResources? = null
     var allClassResource: AllClassResource? = null
@@ -128,7 +128,7 @@ class LightMusicPlayerActivity : BaseActivity() {
                             mMediaPlayerUtils.pause()
                             animator.pause()
                             findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
-                            isPlaying = true
+                            isPaused = true
                             finishBotPopView =
                                 FinishBotPopView(this, allClassResource!!, 0)
                             XPopup.Builder(this)
@@ -267,10 +267,10 @@ class LightMusicPlayerActivity : BaseActivity() {
                 .show()
         }
 
-        // isPlaying is true while audio is paused or not yet started, so a tap here starts or
+        // isPaused is true while audio is paused or not yet started, so a tap here starts or
         // resumes playback. When it is false, a tap pauses.
         findViewById<RelativeLayout>(R.id.rlLightPlay).clickWithTrigger {
-            if (isPlaying) {
+            if (isPaused) {
                 // A player that has already run is resumed in place. Otherwise playback starts
                 // fresh, which needs a network connection for a streamed sound (av "1") and also
                 // restarts the countdown.
@@ -278,7 +278,7 @@ class LightMusicPlayerActivity : BaseActivity() {
                     mMediaPlayerUtils.resume()
                     animator.resume()
                     findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_sleep_muse_player_play_stop)
-                    isPlaying = false
+                    isPaused = false
                 } else if (allLocalResources!!.av != "1" || NetworkUtils.isConnected()) {
                     playing()
                 } else {
@@ -288,7 +288,7 @@ class LightMusicPlayerActivity : BaseActivity() {
                 mMediaPlayerUtils.pause()
                 animator.pause()
                 findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
-                isPlaying = true
+                isPaused = true
             }
         }
 
@@ -372,7 +372,7 @@ class LightMusicPlayerActivity : BaseActivity() {
                     mMediaPlayerUtils.pause()
                     animator.pause()
                     findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
-                    isPlaying = true
+                    isPaused = true
                     finishBotPopView =
                         FinishBotPopView(this, allClassResource!!, 0)
                     XPopup.Builder(this)
@@ -390,7 +390,7 @@ class LightMusicPlayerActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_sleep_muse_player_play_stop)
         mMediaPlayerUtils.start()
-        isPlaying = false
+        isPaused = false
     }
 
     override fun onDestroy() {

@@ -66,7 +66,7 @@ class LightMusicSleepPlayerActivity : BaseActivity() {
     private var time = 0L
     var mDisposable: Disposable?=null
     var running=false
-    var isPlaying = true
+    var isPaused = true
     private var allLocalResources:AllLocalResources?=null
     var allClassResource:AllClassResource?=null
     private var TAG: String =NatureMusicPlayerActivity::class.java.canonicalName
@@ -129,7 +129,7 @@ class LightMusicSleepPlayerActivity : BaseActivity() {
                         animator.pause()
                         findViewById<ImageView>(R.id.ivLightPlay)
                             .setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
-                        isPlaying = true
+                        isPaused = true
                         finishBotPopView = FinishBotPopView(this, allClassResource!!, 0)
                         XPopup.Builder(this)
                             .autoOpenSoftInput(true)
@@ -337,16 +337,16 @@ class LightMusicSleepPlayerActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun onClick() {
         findViewById<RelativeLayout>(R.id.rlLightPlay).clickWithTrigger {
-            // isPlaying being true means the player is paused or not started yet, and the icon
+            // isPaused being true means the player is paused or not started yet, and the icon
             // shows play. A started player is resumed; otherwise a fresh start of a streamed
             // sound (av "1") needs a network connection.
-            if (isPlaying) {
+            if (isPaused) {
                 if (mMediaPlayerUtils.isRunning()) {
                     mMediaPlayerUtils.resume()
                     animator.resume()
                     findViewById<ImageView>(R.id.ivLightPlay)
                         .setImageResource(R.mipmap.ic_sleep_muse_player_play_stop)
-                    isPlaying = false
+                    isPaused = false
                 } else {
                     if (allLocalResources!!.av != "1" || NetworkUtils.isConnected()) {
                         playing()
@@ -360,7 +360,7 @@ class LightMusicSleepPlayerActivity : BaseActivity() {
                 animator.pause()
                 findViewById<ImageView>(R.id.ivLightPlay)
                     .setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
-                isPlaying = true
+                isPaused = true
             }
 
         }
@@ -474,7 +474,7 @@ class LightMusicSleepPlayerActivity : BaseActivity() {
                     animator.pause()
                     findViewById<ImageView>(R.id.ivLightPlay)
                         .setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
-                    isPlaying = true
+                    isPaused = true
                     finishBotPopView = FinishBotPopView(this, allClassResource!!, 0)
                     XPopup.Builder(this)
                         .autoOpenSoftInput(true)
@@ -494,10 +494,10 @@ class LightMusicSleepPlayerActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.ivLightPlay)
             .setImageResource(R.mipmap.ic_sleep_muse_player_play_stop)
-        // The player is started after the countdown is scheduled. isPlaying flips to false so the
+        // The player is started after the countdown is scheduled. isPaused flips to false so the
         // next tap pauses.
         mMediaPlayerUtils.start()
-        isPlaying = false
+        isPaused = false
     }
 
     private val channelName = "安安安安卓" //渠道名字

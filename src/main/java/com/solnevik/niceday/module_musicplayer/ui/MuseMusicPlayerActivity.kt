@@ -63,7 +63,7 @@ class MuseMusicPlayerActivity : BaseActivity(),
      * True while playback is not running, so the next tap on the play area starts or resumes. It
      * is set false once both players run.
      */
-    var isPlaying = true
+    var isPaused = true
 
     lateinit var mMediaPlayerUtils: MediaPlayerUtils
     /**
@@ -201,7 +201,7 @@ class MuseMusicPlayerActivity : BaseActivity(),
                 findViewById<ConstraintLayout>(R.id.clNoFinish).visibility = View.GONE
                 mMediaPlayerUtils.pause()
                 mMediaPlayerBackUtils.pause()
-                isPlaying = true
+                isPaused = true
                 findViewById<LottieAnimationView>(R.id.lottieViewMusic).cancelAnimation()
                 if (sharePop != null) {
                     sharePop!!.dismiss()
@@ -458,13 +458,13 @@ class MuseMusicPlayerActivity : BaseActivity(),
         // Both players must already be running to take the resume branch. Otherwise the tap counts
         // as a first start.
         findViewById<RelativeLayout>(R.id.rlPlayStatus).clickWithTrigger {
-            if (this.isPlaying) {
+            if (this.isPaused) {
                 if (mMediaPlayerUtils.isRunning() && this.mMediaPlayerBackUtils.isRunning()) {
                     mMediaPlayerUtils.resume()
                     this.mMediaPlayerBackUtils.resume()
                     findViewById<ImageView>(R.id.ivPlayAndPause)
                         .setImageResource(R.mipmap.ic_muse_player_pause)
-                    this.isPlaying = false
+                    this.isPaused = false
                 } else {
                     // A first start of a streamed track is refused without a network connection,
                     // and the start event is only logged when it proceeds.
@@ -485,7 +485,7 @@ class MuseMusicPlayerActivity : BaseActivity(),
                 mMediaPlayerBackUtils.pause()
                 findViewById<ImageView>(R.id.ivPlayAndPause)
                     .setImageResource(R.mipmap.ic_muse_player_play)
-                this.isPlaying = true
+                this.isPaused = true
             }
         }
         findViewById<SeekBar>(R.id.sbMuseProgress).setOnSeekBarChangeListener(this)
@@ -501,7 +501,7 @@ class MuseMusicPlayerActivity : BaseActivity(),
         findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_muse_player_pause)
         mMediaPlayerUtils.start()
         mMediaPlayerBackUtils.start()
-        this.isPlaying = false
+        this.isPaused = false
     }
 
     override fun onProgressChanged(
@@ -545,7 +545,7 @@ class MuseMusicPlayerActivity : BaseActivity(),
     override fun onResume() {
         super.onResume()
         // Resumes both players on return to the foreground, unless the user had paused them.
-        if (mMediaPlayerUtils != null && mMediaPlayerBackUtils != null && !isPlaying) {
+        if (mMediaPlayerUtils != null && mMediaPlayerBackUtils != null && !isPaused) {
             mMediaPlayerUtils.resume()
             mMediaPlayerBackUtils.resume()
         }

@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit
  */
 class NatureMusicPlayerActivity : BaseActivity() {
 	// true 表示当前处于暂停状态，点击后开始播放
-	var isPlaying: Boolean = true
+	var isPaused: Boolean = true
 	lateinit var mMediaPlayerUtils: MediaPlayerUtils
 	//上一个页面接收过来的local数据
 	private var allLocalResources: AllLocalResources? = null
@@ -148,7 +148,7 @@ class NatureMusicPlayerActivity : BaseActivity() {
 										compositeDisposable.clear()
 										mMediaPlayerUtils.pause()
 										findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
-										isPlaying = true
+										isPaused = true
 										finishBotPopView =
 											FinishBotPopView(
 												this@NatureMusicPlayerActivity,
@@ -303,12 +303,12 @@ class NatureMusicPlayerActivity : BaseActivity() {
 	private fun onClick() {
 		//播放暂停
 		findViewById<RelativeLayout>(R.id.rlPlayStatus).clickWithTrigger {
-			if (isPlaying) {
+			if (isPaused) {
 				//播放
 				if (mMediaPlayerUtils.isRunning) {
 					mMediaPlayerUtils.resume()
 					findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_stop)
-					isPlaying = false
+					isPaused = false
 				} else {
 					// A fresh start of a streamed sound (av "1") needs a network connection.
 					// Resuming a player that is already running does not.
@@ -322,7 +322,7 @@ class NatureMusicPlayerActivity : BaseActivity() {
 				//暂停
 				mMediaPlayerUtils.pause()
 				findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
-				isPlaying = true
+				isPaused = true
 
 			}
 		}
@@ -407,8 +407,8 @@ class NatureMusicPlayerActivity : BaseActivity() {
 
 	override fun onResume() {
 		super.onResume()
-		// Only a player the user left playing (isPlaying false) is resumed.
-		if (timeIsFinish && !isPlaying) {
+		// Only a player the user left playing (isPaused false) is resumed.
+		if (timeIsFinish && !isPaused) {
 			if (mMediaPlayerUtils != null) {
 				mMediaPlayerUtils.resume()
 			}
@@ -449,7 +449,7 @@ class NatureMusicPlayerActivity : BaseActivity() {
 							compositeDisposable.clear()
 							mMediaPlayerUtils.pause()
 							findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
-							isPlaying = true
+							isPaused = true
 							finishBotPopView =
 								FinishBotPopView(
 									this@NatureMusicPlayerActivity,
@@ -475,7 +475,7 @@ class NatureMusicPlayerActivity : BaseActivity() {
 				)
 		findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_stop)
 		mMediaPlayerUtils.start()
-		isPlaying = false
+		isPaused = false
 	}
 
 	override fun onPause() {

@@ -59,10 +59,9 @@ class NatureMusicSleepPlayerActivity : BaseActivity() {
 
     lateinit var mMediaPlayerUtils: MediaPlayerUtils
     /**
-     * True means the player is not sounding, so the next tap starts or resumes it; the flag reads
-     * opposite to its name.
+     * True means the player is not sounding, so the next tap starts or resumes it.
      */
-    var isPlaying = true
+    var isPaused = true
     private var allLocalResources: AllLocalResources? = null
     var allClassResource: AllClassResource? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -98,7 +97,7 @@ class NatureMusicSleepPlayerActivity : BaseActivity() {
                                 compositeDisposable.clear()
                                 mMediaPlayerUtils.pause()
                                 findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
-                                isPlaying = true
+                                isPaused = true
                                 finishBotPopView = FinishBotPopView(this@NatureMusicSleepPlayerActivity, allClassResource!!,0)
                                 XPopup.Builder(this@NatureMusicSleepPlayerActivity).autoOpenSoftInput(true).asCustom(finishBotPopView).show()
 
@@ -230,11 +229,11 @@ class NatureMusicSleepPlayerActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.rlPlayStatus).clickWithTrigger {
             // A tap resumes a player that has already run, otherwise it starts a fresh one; the
             // network check applies only to a streamed sound (av "1"), not to a bundled raw file.
-            if (isPlaying) {
+            if (isPaused) {
                 if (mMediaPlayerUtils!!.isRunning) {
                     mMediaPlayerUtils!!.resume()
                     findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_stop)
-                    isPlaying = false
+                    isPaused = false
                 } else {
                     if (allLocalResources!!.av != "1" || NetworkUtils.isConnected()) {
                         playing()
@@ -246,7 +245,7 @@ class NatureMusicSleepPlayerActivity : BaseActivity() {
             } else {
                 mMediaPlayerUtils!!.pause()
                 findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
-                isPlaying = true
+                isPaused = true
             }
 
 
@@ -298,8 +297,8 @@ class NatureMusicSleepPlayerActivity : BaseActivity() {
     }
     override fun onResume() {
         super.onResume()
-        // Only a player the user left playing (isPlaying false) is resumed.
-        if (timeIsFinish && !isPlaying) {
+        // Only a player the user left playing (isPaused false) is resumed.
+        if (timeIsFinish && !isPaused) {
             mMediaPlayerUtils.resume()
         }
         val myLike = MyLike.getMyLike(this)!!
@@ -322,7 +321,7 @@ class NatureMusicSleepPlayerActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_stop)
 
         mMediaPlayerUtils!!.start()
-        isPlaying = false
+        isPaused = false
     }
 
     /**

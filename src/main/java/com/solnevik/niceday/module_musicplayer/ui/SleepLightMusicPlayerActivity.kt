@@ -61,7 +61,7 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
      * True means the next tap on the play button starts or resumes playback. False means the next
      * tap pauses.
      */
-    var isPlaying = true
+    var isPaused = true
     private var TAG = SleepLightMusicPlayerActivity::class.java.canonicalName
     override fun layoutRes() = R.layout.musicplayer_sleep_light_music_player_activity
 
@@ -163,7 +163,7 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
             override fun onCompletion(mediaPlayer: MediaPlayer?) {
                 Log.i(TAG, "播放完成")
                 // A finished track shows the play icon again, so the next tap plays it anew.
-                isPlaying = true
+                isPaused = true
                 animator.pause()
                 findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_muse_player_play)
                 setTodayCourseState()
@@ -238,12 +238,12 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
         // Resuming needs no network. Starting from scratch requires a connection only when the
         // track streams.
         findViewById<RelativeLayout>(R.id.rlLightPlay).clickWithTrigger {
-            if (isPlaying) {
+            if (isPaused) {
                 if (mMediaPlayerUtils.isRunning()) {
                     mMediaPlayerUtils.resume()
                     animator.resume()
                     findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_muse_player_pause);
-                    isPlaying = false
+                    isPaused = false
                 } else {
                     if (allLocalResources!!.av != "1" || NetworkUtils.isConnected()) {
                        playing()
@@ -255,7 +255,7 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
                 mMediaPlayerUtils.pause()
                 animator.pause()
                 findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_muse_player_play);
-                isPlaying = true
+                isPaused = true
             }
         }
         findViewById<ImageView>(R.id.ivLightBack).clickWithTrigger {
@@ -332,7 +332,7 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Resumes only what was playing: a track the user paused stays paused.
-        if (mMediaPlayerUtils != null && !isPlaying) {
+        if (mMediaPlayerUtils != null && !isPaused) {
             mMediaPlayerUtils.resume()
         }
     }
@@ -341,7 +341,7 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
     private fun playing(){
         findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_muse_player_pause);
         mMediaPlayerUtils.start()
-        isPlaying = false
+        isPaused = false
     }
 
     override fun onPause() {

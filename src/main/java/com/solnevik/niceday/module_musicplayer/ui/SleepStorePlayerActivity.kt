@@ -53,7 +53,7 @@ class SleepStorePlayerActivity : BaseActivity() {
     var finishBotPopView: BasePopupView? = null
 
     var sharePop: BasePopupView? = null
-    var isPlaying = true
+    var isPaused = true
 
 
     private var TAG: String = SleepStorePlayerActivity::class.java.canonicalName
@@ -145,7 +145,7 @@ class SleepStorePlayerActivity : BaseActivity() {
             override fun onCompletion(mediaPlayer: MediaPlayer?) {
                 Log.i(TAG, "播放完成")
                 // A finished story shows the play icon again, so the next tap plays it anew.
-                isPlaying = true
+                isPaused = true
                 findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
                 // Shown each time playback completes. A new popup replaces the stored reference.
                 finishBotPopView = FinishSleepBotPopView(
@@ -222,16 +222,16 @@ class SleepStorePlayerActivity : BaseActivity() {
 
         val rlPlayStatus: RelativeLayout = findViewById(R.id.rlPlayStatus)
         rlPlayStatus.clickWithTrigger {
-            // isPlaying is true while the play icon is shown, meaning the next tap starts or
+            // isPaused is true while the play icon is shown, meaning the next tap starts or
             // resumes. It is false while playing, meaning the next tap pauses. It starts true.
-            if (isPlaying) {
+            if (isPaused) {
                 // Once the player is running, a tap only resumes. Only the first start of a streamed
                 // story is gated on connectivity.
                 if (mMediaPlayerUtils!!.isRunning()) {
                     mMediaPlayerUtils.resume()
                     val ivPlayAndPause: ImageView = findViewById(R.id.ivPlayAndPause)
                     ivPlayAndPause.setImageResource(R.mipmap.ic_sleep_muse_player_play_stop)
-                    isPlaying = false
+                    isPaused = false
                 } else {
                     if (allLocalResources!!.av != "1" || NetworkUtils.isConnected()) {
                         playing()
@@ -243,7 +243,7 @@ class SleepStorePlayerActivity : BaseActivity() {
                 mMediaPlayerUtils.pause()
                 val ivPlayAndPause: ImageView = findViewById(R.id.ivPlayAndPause)
                 ivPlayAndPause.setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
-                isPlaying = true
+                isPaused = true
 
             }
         }
@@ -349,7 +349,7 @@ class SleepStorePlayerActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        if (!isPlaying) {
+        if (!isPaused) {
             mMediaPlayerUtils.resume()
         }
     }
@@ -358,7 +358,7 @@ class SleepStorePlayerActivity : BaseActivity() {
         val ivPlayAndPause: ImageView = findViewById(R.id.ivPlayAndPause)
         ivPlayAndPause.setImageResource(R.mipmap.ic_sleep_muse_player_play_stop)
         mMediaPlayerUtils.start()
-        isPlaying = false
+        isPaused = false
 
     }
 
