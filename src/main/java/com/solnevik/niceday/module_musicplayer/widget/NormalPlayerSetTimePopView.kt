@@ -17,10 +17,10 @@ import com.solnevik.niceday.module_musicplayer.R
 class NormalPlayerSetTimePopView(val activity: BaseActivity) :BottomPopupView(activity) {
 
     /**
-     * The flag is inverted. True means the mode tile is not selected (unselect background). False
-     * means it is selected and `time` was set to 1440.
+     * True means the mode tile is not selected (unselect background). False means it is selected
+     * and `time` was set to 1440.
      */
-    var wxSelct = true
+    var wxUnselected = true
     /**
      * Starts at 10, the same value cbOne sets. It holds the last choice made and is posted
      * unchanged; deselecting the mode tile puts the starting 10 back.
@@ -46,16 +46,16 @@ class NormalPlayerSetTimePopView(val activity: BaseActivity) :BottomPopupView(ac
         }
         // Toggle the mode tile; selecting it clears every duration box
         findViewById<RelativeLayout>(R.id.rlModeWx).click {
-            if (!wxSelct) {
+            if (!wxUnselected) {
                 time = 10
                 findViewById<RelativeLayout>(R.id.rlModeWx).setBackgroundResource(R.drawable.main_normal_set_time_unselect)
-                wxSelct = true
+                wxUnselected = true
             } else {
                 // `time` is set before the boxes are cleared. The cleared boxes' listeners then
                 // fire with isChecked false and leave 1440 in place.
                 time = 1440
                 findViewById<RelativeLayout>(R.id.rlModeWx).setBackgroundResource(R.drawable.main_normal_set_time_select)
-                wxSelct = false
+                wxUnselected = false
 
                 findViewById<CheckBox>(R.id.cbTwo).isChecked = false
                 findViewById<CheckBox>(R.id.cbThree).isChecked = false
@@ -74,10 +74,10 @@ class NormalPlayerSetTimePopView(val activity: BaseActivity) :BottomPopupView(ac
                 findViewById<CheckBox>(R.id.cbFive).isChecked = false
                 findViewById<CheckBox>(R.id.cbSix).isChecked = false
 
-                // Choosing any duration deselects the mode tile, so the background and wxSelct
-                // stay in step.
+                // Choosing any duration deselects the mode tile, so the background and
+                // wxUnselected stay in step.
                 findViewById<RelativeLayout>(R.id.rlModeWx).setBackgroundResource(R.drawable.main_normal_set_time_unselect)
-                wxSelct = true
+                wxUnselected = true
             }
         }
         findViewById<CheckBox>(R.id.cbTwo).setOnCheckedChangeListener { _, isChecked ->
@@ -90,7 +90,7 @@ class NormalPlayerSetTimePopView(val activity: BaseActivity) :BottomPopupView(ac
                 findViewById<CheckBox>(R.id.cbSix).isChecked = false
 
                 findViewById<RelativeLayout>(R.id.rlModeWx).setBackgroundResource(R.drawable.main_normal_set_time_unselect)
-                wxSelct = true
+                wxUnselected = true
             }
         }
         findViewById<CheckBox>(R.id.cbThree).setOnCheckedChangeListener { _, isChecked ->
@@ -103,7 +103,7 @@ class NormalPlayerSetTimePopView(val activity: BaseActivity) :BottomPopupView(ac
                 findViewById<CheckBox>(R.id.cbSix).isChecked = false
 
                 findViewById<RelativeLayout>(R.id.rlModeWx).setBackgroundResource(R.drawable.main_normal_set_time_unselect)
-                wxSelct = true
+                wxUnselected = true
             }
         }
         findViewById<CheckBox>(R.id.cbFour).setOnCheckedChangeListener { _, isChecked ->
@@ -116,7 +116,7 @@ class NormalPlayerSetTimePopView(val activity: BaseActivity) :BottomPopupView(ac
                 findViewById<CheckBox>(R.id.cbSix).isChecked = false
 
                 findViewById<RelativeLayout>(R.id.rlModeWx).setBackgroundResource(R.drawable.main_normal_set_time_unselect)
-                wxSelct = true
+                wxUnselected = true
             }
         }
         findViewById<CheckBox>(R.id.cbFive).setOnCheckedChangeListener { _, isChecked ->
@@ -129,7 +129,7 @@ class NormalPlayerSetTimePopView(val activity: BaseActivity) :BottomPopupView(ac
                 findViewById<CheckBox>(R.id.cbSix).isChecked = false
 
                 findViewById<RelativeLayout>(R.id.rlModeWx).setBackgroundResource(R.drawable.main_normal_set_time_unselect)
-                wxSelct = true
+                wxUnselected = true
             }
         }
         findViewById<CheckBox>(R.id.cbSix).setOnCheckedChangeListener { _, isChecked ->
@@ -142,7 +142,7 @@ class NormalPlayerSetTimePopView(val activity: BaseActivity) :BottomPopupView(ac
                 findViewById<CheckBox>(R.id.cbFour).isChecked = false
 
                 findViewById<RelativeLayout>(R.id.rlModeWx).setBackgroundResource(R.drawable.main_normal_set_time_unselect)
-                wxSelct = true
+                wxUnselected = true
             }
         }
     }

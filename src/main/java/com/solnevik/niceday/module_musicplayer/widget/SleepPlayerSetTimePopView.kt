@@ -18,7 +18,7 @@ class SleepPlayerSetTimePopView(val activity: BaseActivity) : BottomPopupView(ac
 
     // time starts at 10, the same value cbOne sets, so confirming without touching any choice
     // posts 10.
-    var wxSelct = true
+    var wxUnselected = true
     var time: Int = 10
 
     override fun onCreate() {
@@ -33,12 +33,12 @@ class SleepPlayerSetTimePopView(val activity: BaseActivity) : BottomPopupView(ac
             LiveEventBus.get<Int>("playerSoundTime").post(time)
         }
         rlModeWx.click {
-            // wxSelct is true while rlModeWx is not selected. Selecting it sets time to 1440 and
+            // wxUnselected is true while rlModeWx is not selected. Selecting it sets time to 1440 and
             // clears all six boxes, whose listeners ignore the resulting false changes.
-            if (wxSelct) {
+            if (wxUnselected) {
                 time = 1440
                 rlModeWx.setBackgroundResource(R.drawable.main_sleep_set_time_select)
-                wxSelct = false
+                wxUnselected = false
                 cbTwo.isChecked = false
                 cbThree.isChecked = false
                 cbFour.isChecked = false
@@ -47,7 +47,7 @@ class SleepPlayerSetTimePopView(val activity: BaseActivity) : BottomPopupView(ac
                 cbOne.isChecked = false
             } else {
                 rlModeWx.setBackgroundResource(R.drawable.main_sleep_set_time_unselect)
-                wxSelct = true
+                wxUnselected = true
             }
 
         }
@@ -64,7 +64,7 @@ class SleepPlayerSetTimePopView(val activity: BaseActivity) : BottomPopupView(ac
                 cbFive.isChecked = false
                 cbSix.isChecked = false
                 rlModeWx.setBackgroundResource(R.drawable.main_sleep_set_time_unselect)
-                wxSelct = true
+                wxUnselected = true
             }
         }
 
@@ -77,7 +77,7 @@ class SleepPlayerSetTimePopView(val activity: BaseActivity) : BottomPopupView(ac
                 cbFive.isChecked = false
                 cbSix.isChecked = false
                 rlModeWx.setBackgroundResource(R.drawable.main_sleep_set_time_unselect)
-                wxSelct = true
+                wxUnselected = true
             }
         }
 
@@ -90,7 +90,7 @@ class SleepPlayerSetTimePopView(val activity: BaseActivity) : BottomPopupView(ac
                 cbFive.isChecked = false
                 cbSix.isChecked = false
                 rlModeWx.setBackgroundResource(R.drawable.main_sleep_set_time_unselect)
-                wxSelct = true
+                wxUnselected = true
             }
         }
 
@@ -103,7 +103,7 @@ class SleepPlayerSetTimePopView(val activity: BaseActivity) : BottomPopupView(ac
                 cbFive.isChecked = false
                 cbSix.isChecked = false
                 rlModeWx.setBackgroundResource(R.drawable.main_sleep_set_time_unselect)
-                wxSelct = true
+                wxUnselected = true
             }
         }
 
@@ -116,7 +116,7 @@ class SleepPlayerSetTimePopView(val activity: BaseActivity) : BottomPopupView(ac
                 cbFour.isChecked = false
                 cbSix.isChecked = false
                 rlModeWx.setBackgroundResource(R.drawable.main_sleep_set_time_unselect)
-                wxSelct = true
+                wxUnselected = true
             }
         }
 
@@ -129,7 +129,7 @@ class SleepPlayerSetTimePopView(val activity: BaseActivity) : BottomPopupView(ac
                 cbFive.isChecked = false
                 cbFour.isChecked = false
                 rlModeWx.setBackgroundResource(R.drawable.main_sleep_set_time_unselect)
-                wxSelct = true
+                wxUnselected = true
             }
         }
     }
