@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit
  */
 class NatureMusicPlayerActivity : BaseActivity() {
 	// true 表示当前处于暂停状态，点击后开始播放
-	var isPlaying: Boolean = true
+	var isPaused: Boolean = true
 	lateinit var mMediaPlayerUtils: MediaPlayerUtils
 	//上一个页面接收过来的local数据
 	private var allLocalResources: AllLocalResources? = null
@@ -148,7 +148,7 @@ class NatureMusicPlayerActivity : BaseActivity() {
 										compositeDisposable.clear()
 										mMediaPlayerUtils.pause()
 										findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
-										isPlaying = true
+										isPaused = true
 										finishBotPopView =
 											FinishBotPopView(
 												this@NatureMusicPlayerActivity,
@@ -188,22 +188,22 @@ class NatureMusicPlayerActivity : BaseActivity() {
 				sharePop!!.dismiss()
 			}
 		})
-		val string = intent.getStringExtra("all_seriews_recourse_course")
-		val string1 = intent.getStringExtra("all_seriews_course")
-		allLocalResources = Gson().fromJson(string, AllLocalResources::class.java)
-		allClassResource = Gson().fromJson(string1, AllClassResource::class.java)
+		val localResourcesJson = intent.getStringExtra("all_seriews_recourse_course")
+		val classResourceJson = intent.getStringExtra("all_seriews_course")
+		allLocalResources = Gson().fromJson(localResourcesJson, AllLocalResources::class.java)
+		allClassResource = Gson().fromJson(classResourceJson, AllClassResource::class.java)
 		findViewById<TextView>(R.id.tvSleepStorePlayDes).text = allClassResource!!.typename
 		findViewById<TextView>(R.id.SleepStorePlayName).text = allClassResource!!.name
         // The background is looked up by the last path segment of des, cut at its first dot:
         // "a/b/forest.png" gives "forest". A segment without a dot is used whole.
         val resourceBuyId=ResourceBuyIdUtils.getResourceBuyId(allClassResource!!.illid)
 		if(resourceBuyId!=null) {
-            var imgName = resourceBuyId.des.split("/")
-            var a: String = if (imgName[imgName.size - 1].contains(".")) imgName[imgName.size - 1].substring(
-                0, imgName[imgName.size - 1].indexOf(".")
-            ) else imgName[imgName.size - 1]
+            var split = resourceBuyId.des.split("/")
+            var imgName: String = if (split[split.size - 1].contains(".")) split[split.size - 1].substring(
+                0, split[split.size - 1].indexOf(".")
+            ) else split[split.size - 1]
             findViewById<ConstraintLayout>(R.id.clBgNaturePlayer).setBackgroundResource(
-                ResIdUtil.mipmap(Utils.getApp().applicationContext, a)
+                ResIdUtil.mipmap(Utils.getApp().applicationContext, imgName)
             )
         }
 		val myLike = MyLike.getMyLike(this)!!
@@ -278,23 +278,23 @@ class NatureMusicPlayerActivity : BaseActivity() {
 		onClick()
 	}
 
-	private fun initMusicData(allClassResource: AllLocalResources) {
+	private fun initMusicData(localResources: AllLocalResources) {
 		// av "1" streams des from the media host. Any other value plays a raw resource named after
 		// the last segment of des without its extension.
-		if (allClassResource.av == "1") {
+		if (localResources.av == "1") {
 			//网络加载
 			Log.e("tag", "===setNetPath===https://media.musicapp.example/musicRes/" + allLocalResources!!.des)
 			mMediaPlayerUtils.setNetPath("https://media.musicapp.example/musicRes/" + allLocalResources!!.des)
 		} else {
-			var imgName = allLocalResources!!.des.split("/")
-			var a: String = if (imgName[imgName.size - 1].contains(".")) imgName[imgName.size - 1].substring(
+			var split = allLocalResources!!.des.split("/")
+			var natureMusic: String = if (split[split.size - 1].contains(".")) split[split.size - 1].substring(
 				0,
-				imgName[imgName.size - 1].indexOf(".")
-			) else imgName[imgName.size - 1]
-			Log.e("tag", "=natureMusic==split===" + a)
+				split[split.size - 1].indexOf(".")
+			) else split[split.size - 1]
+			Log.e("tag", "=natureMusic==split===" + natureMusic)
 			mMediaPlayerUtils.setRawPlay(
 				this,
-				ResIdUtil.raw(Utils.getApp().applicationContext, a)
+				ResIdUtil.raw(Utils.getApp().applicationContext, natureMusic)
 			)
 
 		}
@@ -303,12 +303,12 @@ class NatureMusicPlayerActivity : BaseActivity() {
 	private fun onClick() {
 		//播放暂停
 		findViewById<RelativeLayout>(R.id.rlPlayStatus).clickWithTrigger {
-			if (isPlaying) {
+			if (isPaused) {
 				//播放
 				if (mMediaPlayerUtils.isRunning) {
 					mMediaPlayerUtils.resume()
 					findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_stop)
-					isPlaying = false
+					isPaused = false
 				} else {
 					// A fresh start of a streamed sound (av "1") needs a network connection.
 					// Resuming a player that is already running does not.
@@ -322,16 +322,16 @@ class NatureMusicPlayerActivity : BaseActivity() {
 				//暂停
 				mMediaPlayerUtils.pause()
 				findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
-				isPlaying = true
+				isPaused = true
 
 			}
 		}
 		//喜欢
 		findViewById<CheckBox>(R.id.cbNaturemusicPlayLike).setOnCheckedChangeListener(object :
 			CompoundButton.OnCheckedChangeListener {
-			override fun onCheckedChanged(button: CompoundButton?, z: Boolean) {
+			override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
 				val timestamp = System.currentTimeMillis()
-				if (z) {
+				if (isChecked) {
 					var myLike = MyLike.getMyLike(this@NatureMusicPlayerActivity)!!
 					// The bean carries typeid as its id, the same value passed to getis_like, plus
 					// the time of the toggle.
@@ -407,8 +407,8 @@ class NatureMusicPlayerActivity : BaseActivity() {
 
 	override fun onResume() {
 		super.onResume()
-		// Only a player the user left playing (isPlaying false) is resumed.
-		if (timeIsFinish && !isPlaying) {
+		// Only a player the user left playing (isPaused false) is resumed.
+		if (timeIsFinish && !isPaused) {
 			if (mMediaPlayerUtils != null) {
 				mMediaPlayerUtils.resume()
 			}
@@ -449,7 +449,7 @@ class NatureMusicPlayerActivity : BaseActivity() {
 							compositeDisposable.clear()
 							mMediaPlayerUtils.pause()
 							findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_play)
-							isPlaying = true
+							isPaused = true
 							finishBotPopView =
 								FinishBotPopView(
 									this@NatureMusicPlayerActivity,
@@ -475,7 +475,7 @@ class NatureMusicPlayerActivity : BaseActivity() {
 				)
 		findViewById<ImageView>(R.id.ivPlayAndPause).setImageResource(R.mipmap.ic_sleep_muse_player_play_stop)
 		mMediaPlayerUtils.start()
-		isPlaying = false
+		isPaused = false
 	}
 
 	override fun onPause() {

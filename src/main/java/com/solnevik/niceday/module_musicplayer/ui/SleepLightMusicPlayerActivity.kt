@@ -61,7 +61,7 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
      * True means the next tap on the play button starts or resumes playback. False means the next
      * tap pauses.
      */
-    var isPlaying = true
+    var isPaused = true
     private var TAG = SleepLightMusicPlayerActivity::class.java.canonicalName
     override fun layoutRes() = R.layout.musicplayer_sleep_light_music_player_activity
 
@@ -86,10 +86,10 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
             })
         // Both extras must hold JSON for these types. Later code dereferences both results with
         // !!.
-        var extra = intent.getStringExtra("all_seriews_recourse_course")
-        var extra1 = intent.getStringExtra("all_seriews_course")
-        allLocalResources = Gson().fromJson(extra, AllLocalResources::class.java)
-        allClassResource = Gson().fromJson(extra1, AllClassResource::class.java)
+        var localResourcesJson = intent.getStringExtra("all_seriews_recourse_course")
+        var classResourceJson = intent.getStringExtra("all_seriews_course")
+        allLocalResources = Gson().fromJson(localResourcesJson, AllLocalResources::class.java)
+        allClassResource = Gson().fromJson(classResourceJson, AllClassResource::class.java)
 
 
 
@@ -163,7 +163,7 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
             override fun onCompletion(mediaPlayer: MediaPlayer?) {
                 Log.i(TAG, "播放完成")
                 // A finished track shows the play icon again, so the next tap plays it anew.
-                isPlaying = true
+                isPaused = true
                 animator.pause()
                 findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_muse_player_play)
                 setTodayCourseState()
@@ -185,12 +185,12 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
         onClick()
     }
 
-    private fun initMusicData(allClassResources: AllLocalResources) {
+    private fun initMusicData(localResources: AllLocalResources) {
         // Any av value other than "1" plays a bundled raw resource named after the last segment of
         // des. "1" streams des appended verbatim to the base URL.
-        if (allClassResources.av != "1") {
+        if (localResources.av != "1") {
             //去本地找需要播放的资源
-            val split = allClassResources.des.split("/")
+            val split = localResources.des.split("/")
             val natureMusic = if (split[split.size - 1].contains(".")) {
                 split[split.size - 1].substring(0, split[split.size - 1].indexOf("."))
             } else split[split.size - 1]
@@ -213,8 +213,7 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
     }
 
     private fun initAnimalPic() {
-        val rotationY = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivLightCenterImg), "rotation", 0f, 360f)
-        animator = rotationY
+        animator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.ivLightCenterImg), "rotation", 0f, 360f)
         // One full turn takes 10000 ms. With INFINITE and RESTART it jumps back to 0° each turn.
         animator.duration = 10000
 
@@ -239,12 +238,12 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
         // Resuming needs no network. Starting from scratch requires a connection only when the
         // track streams.
         findViewById<RelativeLayout>(R.id.rlLightPlay).clickWithTrigger {
-            if (isPlaying) {
+            if (isPaused) {
                 if (mMediaPlayerUtils.isRunning()) {
                     mMediaPlayerUtils.resume()
                     animator.resume()
                     findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_muse_player_pause);
-                    isPlaying = false
+                    isPaused = false
                 } else {
                     if (allLocalResources!!.av != "1" || NetworkUtils.isConnected()) {
                        playing()
@@ -256,7 +255,7 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
                 mMediaPlayerUtils.pause()
                 animator.pause()
                 findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_muse_player_play);
-                isPlaying = true
+                isPaused = true
             }
         }
         findViewById<ImageView>(R.id.ivLightBack).clickWithTrigger {
@@ -273,41 +272,41 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
 
         // With no stored course list, nothing is changed.
         if (UserTodayCourseStore.getUserTodayCourse() != null) {
-            val dateList2: MutableList<DailyClassResource> = mutableListOf()
+            val markedDays: MutableList<DailyClassResource> = mutableListOf()
 
-            for (i in UserTodayCourseStore.getUserTodayCourse()!!) {
-                val dataList = i.morning
-                val dateList: MutableList<AllClassResource> = mutableListOf()
+            for (daily in UserTodayCourseStore.getUserTodayCourse()!!) {
+                val morning = daily.morning
+                val markedMorning: MutableList<AllClassResource> = mutableListOf()
                 // Every morning item is copied. museState is 1 when the typeid matches this course
                 // and clid is "1", or when museState is 1. Otherwise it is 0. Items are added in
                 // index order, so add(index, …) appends.
-                dataList.forEachIndexed { index, allClassResource ->
+                morning.forEachIndexed { index, allClassResource ->
                     if (allClassResource.typeid == this@SleepLightMusicPlayerActivity.allClassResource!!.typeid &&
                         allClassResource.clid == "1"
                     ) {
-                        dateList.add(
+                        markedMorning.add(
                             index,
                             allClassResource.copy(museState = 1)
                         )
                     } else if(allClassResource.museState != null &&allClassResource.museState == 1){
-                        dateList.add(
+                        markedMorning.add(
                             index,
                             allClassResource.copy(museState = 1)
                         )
                     }else {
-                        dateList.add(
+                        markedMorning.add(
                             index,
                             allClassResource.copy(museState = 0)
                         )
                     }
                 }
 
-                dateList2.add(
-                    i.copy(morning = dateList)
+                markedDays.add(
+                    daily.copy(morning = markedMorning)
                 )
             }
             // The whole list is replaced by the rebuilt copies.
-            UserTodayCourseStore.setUserTodayCourse(dateList2)
+            UserTodayCourseStore.setUserTodayCourse(markedDays)
         }
 
     }
@@ -333,7 +332,7 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Resumes only what was playing: a track the user paused stays paused.
-        if (mMediaPlayerUtils != null && !isPlaying) {
+        if (mMediaPlayerUtils != null && !isPaused) {
             mMediaPlayerUtils.resume()
         }
     }
@@ -342,7 +341,7 @@ class   SleepLightMusicPlayerActivity : BaseActivity() {
     private fun playing(){
         findViewById<ImageView>(R.id.ivLightPlay).setImageResource(R.mipmap.ic_muse_player_pause);
         mMediaPlayerUtils.start()
-        isPlaying = false
+        isPaused = false
     }
 
     override fun onPause() {
