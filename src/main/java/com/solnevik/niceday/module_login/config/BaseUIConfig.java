@@ -114,19 +114,19 @@ public abstract class BaseUIConfig implements AuthPageConfig{
 
         int phoneCurrentDirection = mActivity.getWindowManager().getDefaultDisplay().getRotation();
         // A value of 3 is replaced by the activity's requested orientation before mapping.
-        if (screenOrientation == 3) {
+        if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_BEHIND) {
             screenOrientation = mActivity.getRequestedOrientation();
         }
         // 横屏类方向按 ROTATION_90 处理，竖屏类方向按 ROTATION_180 处理，其余沿用当前旋转角度
         switch (screenOrientation) {
             case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
             case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
-            case 11:
+            case ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE:
                 phoneCurrentDirection = Surface.ROTATION_90;
                 break;
             case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
             case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
-            case 12:
+            case ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT:
                 phoneCurrentDirection = Surface.ROTATION_180;
                 break;
         }

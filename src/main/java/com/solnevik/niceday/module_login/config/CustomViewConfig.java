@@ -3,6 +3,7 @@ package com.solnevik.niceday.module_login.config;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
@@ -88,9 +89,9 @@ public class CustomViewConfig extends BaseUIConfig {
                         .build());
 
         // API level 26 alone passes 3 here. Every other level passes 7.
-        int screenOrientation = 7;
-        if (Build.VERSION.SDK_INT == 26) {
-            screenOrientation = 3;
+        int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+            screenOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         }
 
         mAuthHelper.setAuthUIConfig(

@@ -18,6 +18,7 @@ import com.solnevik.niceday.lib_base.route.RouteCenter
 import com.solnevik.niceday.module_login.R
 import com.solnevik.niceday.module_login.view.adpter.WelcomeAdapter
 import com.solnevik.niceday.module_login.view.transform.PageTransformerFactory
+import com.solnevik.niceday.module_login.view.transform.TransformerStyle
 import com.solnevik.niceday.module_login.view.viewholder.CustomPageViewHolder
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.bannerview.utils.BannerUtils
@@ -37,7 +38,8 @@ class WelcomeActivity : BaseActivity() {
             " \n交互冥想效果提升40%")
 
     // Page transformer types passed to PageTransformerFactory
-    private val transforms = intArrayOf(0, 8, 4, 2, 16, 32)
+    private val transforms = intArrayOf(TransformerStyle.NONE, TransformerStyle.ACCORDION, TransformerStyle.STACK,
+        TransformerStyle.DEPTH, TransformerStyle.ROTATE, TransformerStyle.SCALE_IN)
 
     protected var mDrawableList: MutableList<Int> = ArrayList()
     /**
