@@ -96,7 +96,7 @@ class WelcomeActivity : BaseActivity() {
     private fun setupViewPager() {
 
         // The page type of BannerViewPager is set here, so later getData() must return CustomBean.
-        mViewPager = findViewById(R.id.viewpager) as BannerViewPager<CustomBean, CustomPageViewHolder>
+        mViewPager = findViewById(R.id.viewpager)
         //是否支持循环滚动
         mViewPager.setCanLoop(false)
 

@@ -30,7 +30,7 @@ public class PrivacePopup extends CenterPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        TextView textView = (TextView) findViewById(R.id.tvPrivaceDetail);
+        TextView textView = findViewById(R.id.tvPrivaceDetail);
         SpannableString span = new SpannableString("请您务必审慎阅读，充分理解“服务条款”和“隐私政策”的各项条款，否则您无权注册、登录和使用本协议涉及服务。您可阅读" + "《隐私政策》" + "了解详细信息，如您同意，请点击“同意”开始接受我们的服务。");
         // 设置局部文字点击事件
         span.setSpan(new ForegroundColorSpan(Color.parseColor("#005AFF")), 57, 63, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
