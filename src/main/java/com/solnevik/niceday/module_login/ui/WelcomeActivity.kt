@@ -102,8 +102,7 @@ class WelcomeActivity : BaseActivity() {
 
         // Sets over-scroll mode NEVER on the pager's first child, so no edge glow shows at the
         // first or last page.
-        val childAt = mViewPager.getChildAt(0);
-        childAt.overScrollMode= View.OVER_SCROLL_NEVER
+        mViewPager.getChildAt(0).overScrollMode= View.OVER_SCROLL_NEVER
 
         // Only transforms[0] (type 0) is used; the other entries are never passed.
         mViewPager.setPageTransformer(PageTransformerFactory.createPageTransformer(transforms[0]))

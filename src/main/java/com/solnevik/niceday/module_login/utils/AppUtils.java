@@ -38,8 +38,7 @@ public class AppUtils {
         if(mWindowManager != null) {
             mWindowManager.getDefaultDisplay().getMetrics(dm);
         }
-        int width = dm.widthPixels;// 手机屏幕的宽度（以像素为单位）
-        return width;
+        return dm.widthPixels;// 手机屏幕的宽度（以像素为单位）
     }
     public static int getPhoneHeightPixels(Context context) {
         WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -47,7 +46,6 @@ public class AppUtils {
         if(mWindowManager != null) {
             mWindowManager.getDefaultDisplay().getMetrics(dm);
         }
-        int height = dm.heightPixels;// 手机屏幕的高度（以像素为单位）
-        return height;
+        return dm.heightPixels;// 手机屏幕的高度（以像素为单位）
     }
 }
