@@ -159,17 +159,17 @@ class WelcomeActivity : BaseActivity() {
      * 1300 ms.
      */
     private fun updateUI(position: Int) {
-        val objectAnimatorY =
+        val objectAnimatorX =
             ObjectAnimator.ofFloat(findViewById<TextView>(R.id.tv_describe), "translationX", -120f, 0f)
-        objectAnimatorY.duration = ANIMATION_DURATION.toLong()
-        objectAnimatorY.interpolator = DecelerateInterpolator()
+        objectAnimatorX.duration = ANIMATION_DURATION.toLong()
+        objectAnimatorX.interpolator = DecelerateInterpolator()
         val objectAnimatorAlpha =
             ObjectAnimator.ofFloat(findViewById<TextView>(R.id.tv_describe), "alpha", 0f, 1f)
         objectAnimatorAlpha.duration = ANIMATION_DURATION.toLong()
 
 
         val set = AnimatorSet()
-        set.playTogether(objectAnimatorY, objectAnimatorAlpha)
+        set.playTogether(objectAnimatorX, objectAnimatorAlpha)
         set.start()
 
 

@@ -33,8 +33,8 @@ class X5WebActivity : BaseActivity() {
     private fun initWebViewSettings() {
         val webViewSettings = x5Web.settings
         webViewSettings.javaScriptEnabled = true
-        x5Web.webViewClient = MyWebView()
-        x5Web.webChromeClient = MyWebViewSec()
+        x5Web.webViewClient = MyWebViewClient()
+        x5Web.webChromeClient = MyWebChromeClient()
         x5Web.addJavascriptInterface(JavaScriptMe(this,x5Web),"android")
         x5Web.loadUrl(HANDLE_URL)
     }
@@ -83,7 +83,7 @@ class X5WebActivity : BaseActivity() {
 
     }
 
-    private inner class MyWebView :WebViewClient(){
+    private inner class MyWebViewClient :WebViewClient(){
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
             x5Web.loadUrl("javascript:showMessage('" +
@@ -91,7 +91,7 @@ class X5WebActivity : BaseActivity() {
         }
     }
 
-    private class MyWebViewSec:WebChromeClient(){
+    private class MyWebChromeClient:WebChromeClient(){
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
         }
