@@ -27,7 +27,7 @@ class UserWantSelectActivity : BaseVmActivity<UserWantSelectViewModel>() {
      * Entries parsed from lead_temp.json. Index i belongs to the row whose handler sets type to i,
      * so the file order must follow row order 0..4.
      */
-    var toMutableList: MutableList<UserSelectType> = ArrayList()
+    var userSelectTypes: MutableList<UserSelectType> = ArrayList()
 
     override fun viewModelClass(): Class<UserWantSelectViewModel> {
         return UserWantSelectViewModel::class.java
@@ -51,7 +51,7 @@ class UserWantSelectActivity : BaseVmActivity<UserWantSelectViewModel>() {
                 jsonArray,
                 Array<UserSelectType>::class.java
             ).asList()
-            toMutableList = infoList.toMutableList()
+            userSelectTypes = infoList.toMutableList()
         }
         onClick()
 
@@ -104,7 +104,7 @@ class UserWantSelectActivity : BaseVmActivity<UserWantSelectViewModel>() {
                 }
                 RouteCenter.navigate("/login/SureSelectWantActivity")
             }else{
-                UserSelectTypeStore.userSelectType = toMutableList[0]
+                UserSelectTypeStore.userSelectType = userSelectTypes[0]
                 RouteCenter.navigate("/login/SureSelectWantActivity")
             }
 
@@ -124,8 +124,8 @@ class UserWantSelectActivity : BaseVmActivity<UserWantSelectViewModel>() {
             findViewById<ImageView>(R.id.ivTszzs).visibility = View.GONE
             findViewById<ImageView>(R.id.ivBczl).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.ivBczls).visibility = View.GONE
-            if (toMutableList.size != 0) {
-                UserSelectTypeStore.userSelectType = toMutableList[0]
+            if (userSelectTypes.size != 0) {
+                UserSelectTypeStore.userSelectType = userSelectTypes[0]
             }
 
         }
@@ -143,8 +143,8 @@ class UserWantSelectActivity : BaseVmActivity<UserWantSelectViewModel>() {
             findViewById<ImageView>(R.id.ivTszzs).visibility = View.GONE
             findViewById<ImageView>(R.id.ivBczl).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.ivBczls).visibility = View.GONE
-            if (toMutableList.size != 0) {
-                UserSelectTypeStore.userSelectType = toMutableList[1]
+            if (userSelectTypes.size != 0) {
+                UserSelectTypeStore.userSelectType = userSelectTypes[1]
             }
 
         }
@@ -161,8 +161,8 @@ class UserWantSelectActivity : BaseVmActivity<UserWantSelectViewModel>() {
             findViewById<ImageView>(R.id.ivTszzs).visibility = View.GONE
             findViewById<ImageView>(R.id.ivBczl).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.ivBczls).visibility = View.GONE
-            if (toMutableList.size != 0) {
-                UserSelectTypeStore.userSelectType = toMutableList[2]
+            if (userSelectTypes.size != 0) {
+                UserSelectTypeStore.userSelectType = userSelectTypes[2]
             }
 
         }
@@ -178,9 +178,9 @@ class UserWantSelectActivity : BaseVmActivity<UserWantSelectViewModel>() {
             findViewById<ImageView>(R.id.ivTszzs).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.ivBczl).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.ivBczls).visibility = View.GONE
-            if (toMutableList.size != 0) {
-                if (toMutableList.size != 0) {
-                    UserSelectTypeStore.userSelectType = toMutableList[3]
+            if (userSelectTypes.size != 0) {
+                if (userSelectTypes.size != 0) {
+                    UserSelectTypeStore.userSelectType = userSelectTypes[3]
                 }
             }
 
@@ -197,9 +197,9 @@ class UserWantSelectActivity : BaseVmActivity<UserWantSelectViewModel>() {
             findViewById<ImageView>(R.id.ivTszzs).visibility = View.GONE
             findViewById<ImageView>(R.id.ivBczl).visibility = View.GONE
             findViewById<ImageView>(R.id.ivBczls).visibility = View.VISIBLE
-            if (toMutableList.size != 0) {
-                if (toMutableList.size != 0) {
-                    UserSelectTypeStore.userSelectType = toMutableList[4]
+            if (userSelectTypes.size != 0) {
+                if (userSelectTypes.size != 0) {
+                    UserSelectTypeStore.userSelectType = userSelectTypes[4]
                 }
             }
 

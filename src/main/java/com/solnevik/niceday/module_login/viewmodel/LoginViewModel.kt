@@ -47,12 +47,12 @@ class LoginViewModel : BaseViewModel() {
                 .toClass<String>()
                 .await()
             val element = JsonParser.parseString(stream)
-            val asJsonObject = element.asJsonObject
-            if (asJsonObject.get("code").asInt == 200){
-                val asJsonObject1 = asJsonObject.get("result").asJsonObject
-                Log.e("tag", "=====updatePassword==="+asJsonObject1.toString())
-                asJsonObject1?.let {
-                    val data = Gson().fromJson(asJsonObject1.toString(), VersionCodeBean::class.java)
+            val replyJson = element.asJsonObject
+            if (replyJson.get("code").asInt == 200){
+                val resultJson = replyJson.get("result").asJsonObject
+                Log.e("tag", "=====updatePassword==="+resultJson.toString())
+                resultJson?.let {
+                    val data = Gson().fromJson(resultJson.toString(), VersionCodeBean::class.java)
                     versionCodeLive.value = data
                 }
             }
