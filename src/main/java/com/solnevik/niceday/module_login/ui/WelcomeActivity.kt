@@ -18,6 +18,7 @@ import com.solnevik.niceday.lib_base.route.RouteCenter
 import com.solnevik.niceday.module_login.R
 import com.solnevik.niceday.module_login.view.adpter.WelcomeAdapter
 import com.solnevik.niceday.module_login.view.transform.PageTransformerFactory
+import com.solnevik.niceday.module_login.view.transform.TransformerStyle
 import com.solnevik.niceday.module_login.view.viewholder.CustomPageViewHolder
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.bannerview.utils.BannerUtils
@@ -37,7 +38,8 @@ class WelcomeActivity : BaseActivity() {
             " \n交互冥想效果提升40%")
 
     // Page transformer types passed to PageTransformerFactory
-    private val transforms = intArrayOf(0, 8, 4, 2, 16, 32)
+    private val transforms = intArrayOf(TransformerStyle.NONE, TransformerStyle.ACCORDION, TransformerStyle.STACK,
+        TransformerStyle.DEPTH, TransformerStyle.ROTATE, TransformerStyle.SCALE_IN)
 
     protected var mDrawableList: MutableList<Int> = ArrayList()
     /**
@@ -94,14 +96,13 @@ class WelcomeActivity : BaseActivity() {
     private fun setupViewPager() {
 
         // The page type of BannerViewPager is set here, so later getData() must return CustomBean.
-        mViewPager = findViewById(R.id.viewpager) as BannerViewPager<CustomBean, CustomPageViewHolder>
+        mViewPager = findViewById(R.id.viewpager)
         //是否支持循环滚动
         mViewPager.setCanLoop(false)
 
         // Sets over-scroll mode NEVER on the pager's first child, so no edge glow shows at the
         // first or last page.
-        val childAt = mViewPager.getChildAt(0);
-        childAt.overScrollMode= View.OVER_SCROLL_NEVER
+        mViewPager.getChildAt(0).overScrollMode= View.OVER_SCROLL_NEVER
 
         // Only transforms[0] (type 0) is used; the other entries are never passed.
         mViewPager.setPageTransformer(PageTransformerFactory.createPageTransformer(transforms[0]))
@@ -158,17 +159,17 @@ class WelcomeActivity : BaseActivity() {
      * 1300 ms.
      */
     private fun updateUI(position: Int) {
-        val objectAnimatorY =
+        val objectAnimatorX =
             ObjectAnimator.ofFloat(findViewById<TextView>(R.id.tv_describe), "translationX", -120f, 0f)
-        objectAnimatorY.duration = ANIMATION_DURATION.toLong()
-        objectAnimatorY.interpolator = DecelerateInterpolator()
+        objectAnimatorX.duration = ANIMATION_DURATION.toLong()
+        objectAnimatorX.interpolator = DecelerateInterpolator()
         val objectAnimatorAlpha =
             ObjectAnimator.ofFloat(findViewById<TextView>(R.id.tv_describe), "alpha", 0f, 1f)
         objectAnimatorAlpha.duration = ANIMATION_DURATION.toLong()
 
 
         val set = AnimatorSet()
-        set.playTogether(objectAnimatorY, objectAnimatorAlpha)
+        set.playTogether(objectAnimatorX, objectAnimatorAlpha)
         set.start()
 
 
